@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.garreza.lalacamera.R;
 
 import java.util.ArrayList;
+import com.bumptech.glide.Glide;
 
 /**
  * Border thumbnails loaded from assets. Each item is a file name under border/icon.
@@ -53,7 +54,7 @@ public class BorderAdapter extends RecyclerView.Adapter{
     public void bindBorderHolder(BorderViewHolder holder, final int position){
         // bind data
         String iconName = this.items.get(position);
-        ImageLoader.with(this.context)
+        Glide.with(this.context)
                 .load(Uri.parse("file:///android_asset/border/icon/" + iconName))
                 .into(holder.icon);
 

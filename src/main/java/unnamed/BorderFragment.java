@@ -38,7 +38,7 @@ public class BorderFragment extends BaseFragment implements BorderAdapter.OnBord
         // Highlights the border that was current when the fragment was built. borderType must be a
         // valid position in borderPaths.
         adapter.setSelectedPosition(borderType);
-        recyclerView.a(borderType);
+        recyclerView.scrollToPosition(borderType);
     }
 
     @Override

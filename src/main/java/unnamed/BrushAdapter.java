@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.garreza.lalacamera.R;
 
 import java.util.ArrayList;
+import com.bumptech.glide.Glide;
 
 /**
  * Brush thumbnails loaded from assets under draw/icon. The selected row gets a distinct
@@ -55,7 +56,7 @@ public class BrushAdapter extends RecyclerView.Adapter{
         // bind data
         String icon = this.items.get(position);
 
-        ImageLoader.with(this.context)
+        Glide.with(this.context)
                 .load(Uri.parse("file:///android_asset/draw/icon/" + icon))
                 .into(holder.icon);
 

@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import com.garreza.lalacamera.R;
 
 import java.util.ArrayList;
+import com.bumptech.glide.Glide;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Collage layouts in one list: the first seven items are rectangle layouts and the rest are square
@@ -68,7 +70,7 @@ public class CollageAdapter extends RecyclerView.Adapter{
             // passed to the listener.
             filePath = "collage/rectangle/" + name;
             // bind data
-            ImageLoader.with(this.context)
+            Glide.with(this.context)
                     .load(Uri.parse("file:///android_asset/" + filePath))
                     .into(holder.icon);
         }
@@ -79,7 +81,7 @@ public class CollageAdapter extends RecyclerView.Adapter{
             index = position - 7;
             filePath = "collage/square/" + name;
             // bind data
-            ImageLoader.with(this.context)
+            Glide.with(this.context)
                     .load(Uri.parse("file:///android_asset/" + filePath))
                     .into(holder.icon);
 
@@ -87,10 +89,10 @@ public class CollageAdapter extends RecyclerView.Adapter{
         // check select
         if(position == selectedPosition){
             // Both tints are set explicitly because recycled views keep their last color filter.
-            holder.icon.setColorFilter(ColorCompat.getColor(this.context,R.color.color_collage_selected));
+            holder.icon.setColorFilter(ContextCompat.getColor(this.context,R.color.color_collage_selected));
         }
         else {
-            holder.icon.setColorFilter(ColorCompat.getColor(this.context,R.color.color_collage_un_selected));
+            holder.icon.setColorFilter(ContextCompat.getColor(this.context,R.color.color_collage_un_selected));
         }
 
         // Final copies let the click handler report this row's group index, asset path and shape.

@@ -52,7 +52,7 @@ public class DownloadedStickerFragment extends BaseFragment {
             int pos = adapter.findSelectedPosition();
             // A result of -1 means the selected id is not in this list, so nothing is scrolled.
             if(pos != -1){
-                recyclerView.a(pos);
+                recyclerView.scrollToPosition(pos);
             }
             emptyText.setVisibility(View.GONE);
         }

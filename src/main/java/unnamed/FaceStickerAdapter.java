@@ -10,6 +10,9 @@ import android.widget.ProgressBar;
 
 import com.garreza.lalacamera.R;
 import com.garreza.lalacamera.view.SquareImageView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Downloadable face stickers with two independent markers. selectedId marks the applied sticker by
@@ -17,7 +20,7 @@ import com.garreza.lalacamera.view.SquareImageView;
  */
 public class FaceStickerAdapter extends RecyclerView.Adapter{
     private Context context;
-    private ResultList<DownloadItem> items;
+    private QueryResults<DownloadItem> items;
     private OnFaceStickerClickListener listener;
     private long selectedId;
     private int selectedPosition;
@@ -26,7 +29,7 @@ public class FaceStickerAdapter extends RecyclerView.Adapter{
         void onItemClick(DownloadItem item, int position);
     }
 
-    public FaceStickerAdapter(Context context, ResultList<DownloadItem> items, OnFaceStickerClickListener listener){
+    public FaceStickerAdapter(Context context, QueryResults<DownloadItem> items, OnFaceStickerClickListener listener){
         // Starts at 0, so no row is marked as applied unless an item's id is 0.
         this.selectedId = 0;
         // -1 means no download is in progress, so no progress bar shows.
@@ -59,7 +62,7 @@ public class FaceStickerAdapter extends RecyclerView.Adapter{
      * The list is swapped without resetting selectedPosition, so the progress bar stays on the
      * same index in the new list.
      */
-    public void setItems(ResultList<DownloadItem> items){
+    public void setItems(QueryResults<DownloadItem> items){
         this.items = items;
         notifyDataSetChanged();
     }
@@ -80,18 +83,18 @@ public class FaceStickerAdapter extends RecyclerView.Adapter{
         // thumbnail and show the download mark.
         if(item.isDownloaded()){
             holder.downloadMark.setVisibility(View.GONE);
-            ImageLoader.with(this.context)
+            Glide.with(this.context)
                     .load(item.getFolder() + "/thumb.png")
-                    .apply(new ImageOptions()
+                    .apply(new RequestOptions()
                             .placeholder(R.drawable.ic_image)
-                            .forLocalImage())
+                            .diskCacheStrategy(DiskCacheStrategy.NONE))
                     .into(holder.stickerImage);
         }
         else {
             holder.downloadMark.setVisibility(View.VISIBLE);
-            ImageLoader.with(this.context)
+            Glide.with(this.context)
                     .load(item.getThumbUrl())
-                    .apply(new ImageOptions().placeholder(R.drawable.ic_image))
+                    .apply(new RequestOptions().placeholder(R.drawable.ic_image))
                     .into(holder.stickerImage);
         }
 

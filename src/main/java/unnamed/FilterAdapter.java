@@ -15,6 +15,12 @@ import android.widget.TextView;
 import com.garreza.lalacamera.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
+import android.support.v4.content.ContextCompat;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Filter thumbnails with names, with one index highlighted.
@@ -60,18 +66,18 @@ public class FilterAdapter extends RecyclerView.Adapter{
                 holder.layoutParams.height = thumbSize;
                 // Width is 8sp less than height. For example, thumbSize 200 with 8sp equal to 24px
                 // gives a width of 176.
-                holder.layoutParams.width =  thumbSize - DisplayUtils.spToPx(8.0F,context);
+                holder.layoutParams.width =  thumbSize - ImageUtils.spToPx(8.0F,context);
                 holder.itemView.requestLayout();
             }
         });
 
         // load thumb
-        ImageLoader.with(context)
+        Glide.with(context)
                 .load(Uri.parse("file:///android_asset/filter-thumb/" + FilterUtils.getThumbName(this.filters[position]) + ".png"))
-                .apply(new ImageOptions().forLocalImage())
-                .into(new ImageTarget<Drawable>() {
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE))
+                .into(new SimpleTarget<Drawable>() {
                     @Override
-                    public void onResourceReady(Drawable resource, ImageTransition<? super Drawable> transition) {
+                    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                         // The cast assumes the loader delivers a BitmapDrawable for these PNGs.
                         // Any other drawable type throws ClassCastException.
                         Bitmap bitmap = ((BitmapDrawable)resource).getBitmap();
@@ -83,7 +89,7 @@ public class FilterAdapter extends RecyclerView.Adapter{
         // check select
         if(position == selectedIndex){
             holder.selectedMark.setVisibility(View.VISIBLE);
-            holder.nameLabel.setTextColor(ColorCompat.getColor(context,R.color.colorAccent));
+            holder.nameLabel.setTextColor(ContextCompat.getColor(context,R.color.colorAccent));
         }
         else{
             holder.selectedMark.setVisibility(View.GONE);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.garreza.lalacamera.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Filter previews of one source bitmap. Each row renders one entry of FilterUtils.FILTERS applied
@@ -65,7 +66,7 @@ public class FilterEditAdapter extends RecyclerView.Adapter{
                 holder.layoutParams.height = thumbSize;
                 // Width is 17sp less than height. For example, thumbSize 200 with 17sp equal to
                 // 51px gives a width of 149.
-                holder.layoutParams.width =  thumbSize - DisplayUtils.spToPx(17.0F,context);
+                holder.layoutParams.width =  thumbSize - ImageUtils.spToPx(17.0F,context);
                 holder.itemView.requestLayout();
             }
         });
@@ -89,7 +90,7 @@ public class FilterEditAdapter extends RecyclerView.Adapter{
 
         if(selectedPosition == position){
             holder.selectedMark.setVisibility(View.VISIBLE);
-            holder.nameLabel.setTextColor(ColorCompat.getColor(context,R.color.colorAccent));
+            holder.nameLabel.setTextColor(ContextCompat.getColor(context,R.color.colorAccent));
         }
         else{
             holder.selectedMark.setVisibility(View.GONE);

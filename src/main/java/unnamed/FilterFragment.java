@@ -44,7 +44,7 @@ public class FilterFragment extends BaseFragment {
         // This runs before setAdapter, so the first bind already shows the highlight.
         adapter.setSelectedPosition(filterIndex);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(filterIndex);
+        recyclerView.scrollToPosition(filterIndex);
 
         return rootView;
     }

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import com.garreza.lalacamera.R;
 
 import java.util.ArrayList;
+import com.bumptech.glide.Glide;
 
 /**
  * Gallery list whose item height and margins depend on the item's type.
@@ -72,19 +73,19 @@ public class GalleryAdapter extends RecyclerView.Adapter{
         // Type 0 is full width and two-thirds of the screen width tall. Any other type is inset
         // 20dp on each side and one-third tall. All four margins are set in both branches because
         // holders are recycled.
-        if(item.getType() == 0){
-            holder.layoutParams.topMargin = DisplayUtils.dpToPx(context,10.0F);
-            holder.layoutParams.bottomMargin = DisplayUtils.dpToPx(context,10.0F);
+        if(item.getFlag() == 0){
+            holder.layoutParams.topMargin = ImageUtils.dpToPx(context,10.0F);
+            holder.layoutParams.bottomMargin = ImageUtils.dpToPx(context,10.0F);
             holder.layoutParams.leftMargin = 0;
             holder.layoutParams.rightMargin = 0;
             holder.layoutParams.height = wideSize;
             holder.image.requestLayout();
         }
         else {
-            holder.layoutParams.topMargin = DisplayUtils.dpToPx(context,10.0F);
-            holder.layoutParams.bottomMargin = DisplayUtils.dpToPx(context,10.0F);
-            holder.layoutParams.leftMargin = DisplayUtils.dpToPx(context,20.0F);
-            holder.layoutParams.rightMargin = DisplayUtils.dpToPx(context,20.0F);
+            holder.layoutParams.topMargin = ImageUtils.dpToPx(context,10.0F);
+            holder.layoutParams.bottomMargin = ImageUtils.dpToPx(context,10.0F);
+            holder.layoutParams.leftMargin = ImageUtils.dpToPx(context,20.0F);
+            holder.layoutParams.rightMargin = ImageUtils.dpToPx(context,20.0F);
             holder.layoutParams.height = narrowSize;
             holder.image.requestLayout();
         }
@@ -92,14 +93,14 @@ public class GalleryAdapter extends RecyclerView.Adapter{
         // The path is captured as final so the click reports this row's path even after the holder
         // is reused.
         final String path = item.getPath();
-        ImageLoader.with(context)
+        Glide.with(context)
                 .load(path)
                 .into(holder.image);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log.d("gallerylog","position:"+position + " " + item.getType());
+                Log.d("gallerylog","position:"+position + " " + item.getFlag());
                 listener.onItemClick(position,path);
             }
         });

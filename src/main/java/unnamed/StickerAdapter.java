@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.garreza.lalacamera.R;
 
 import java.util.ArrayList;
+import com.bumptech.glide.Glide;
 
 /**
  * Sticker thumbnails from one asset pack folder at a time. stickerPack selects the folder and
@@ -53,7 +54,7 @@ public class StickerAdapter extends RecyclerView.Adapter{
     public void bindStickerHolder(StickerViewHolder holder, final int position){
         // bind data
         final String name = this.items.get(position);
-        ImageLoader.with(this.context)
+        Glide.with(this.context)
                 .load(Uri.parse("file:///android_asset/sticker/" + stickerPack + "/" + name))
                 .into(holder.image);
 

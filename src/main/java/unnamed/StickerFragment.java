@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import com.garreza.lalacamera.R;
 
 import java.util.ArrayList;
+import android.support.v4.view.PagerAdapter;
 
 @SuppressLint("ValidFragment")
 public class StickerFragment extends BaseFragment {
@@ -48,24 +49,24 @@ public class StickerFragment extends BaseFragment {
         // swiping.
         viewPager.setOffscreenPageLimit(8);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(pageListener);
+        viewPager.addOnPageChangeListener(pageListener);
 
         return rootView;
     }
 
-    private ViewPager.e pageListener = new ViewPager.e() {
+    private ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             tabAdapter.setSelectedPosition(position);
         }
 
         @Override
-        public void a(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
@@ -78,7 +79,7 @@ public class StickerFragment extends BaseFragment {
         }
     };
 
-    class StickerPagerAdapter extends PagerAdapterBase {
+    class StickerPagerAdapter extends PagerAdapter {
         private Context context;
         private int pageSize;
 

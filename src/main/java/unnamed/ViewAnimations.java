@@ -7,6 +7,7 @@ import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.TextView;
+import android.support.v4.app.FragmentManager;
 
 /**
  * Static helpers for view (not property) animations. Starting one replaces whatever animation the
@@ -61,7 +62,7 @@ public class ViewAnimations {
      * Slides the view down by its own height over 200 ms, then hides it and calls onDone. onDone
      * is called unconditionally, so it must not be null.
      */
-    public static void slideDownOut(final View view, final OnDoneCallback onDone) {
+    public static void slideDownOut(final View view, final FragmentManager onDone) {
         final TranslateAnimation objSlide = new TranslateAnimation(0.0F, 0.0F, 0.0F, view.getHeight());
         objSlide.setDuration(200L);
         // Fill-after holds the view at the lower offset until onAnimationEnd hides it, so it does
@@ -85,7 +86,7 @@ public class ViewAnimations {
                 // its laid-out position.
                 view.setVisibility(View.INVISIBLE);
                 view.clearAnimation();
-                onDone.onAnimationDone();
+                onDone.popBackStack();
             }
         });
     }

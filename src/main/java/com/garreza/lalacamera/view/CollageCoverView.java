@@ -9,8 +9,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.garreza.lalacamera.R;
+import android.support.v4.content.ContextCompat;
 
-import unnamed.ColorUtils;
 
 /**
  * Overlay that paints two solid bars on opposite edges and records the area left between them in
@@ -115,7 +115,7 @@ public class CollageCoverView extends View {
     private Bitmap createCollageBitmap(int w, int h) {
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(ColorUtils.getColor(getContext(), R.color.color_collage));
+        canvas.drawColor(ContextCompat.getColor(getContext(), R.color.color_collage));
         return bitmap;
     }
 

@@ -18,7 +18,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Random;
 
-import unnamed.DrawResources;
+import unnamed.ImageUtils;
 import unnamed.Logger;
 
 /*
@@ -70,7 +70,7 @@ public class DrawView extends View {
 
     private void initView(Context context) {
         this.context = context;
-        fileNames = DrawResources.listFiles(getContext(), 0);
+        fileNames = ImageUtils.listAssets(getContext(), "draw/" + 0);
         initDrawing();
         for (int i = 0; i < fileNames.size(); i++) {
             Logger.log(fileNames.get(i).toString());
@@ -97,7 +97,7 @@ public class DrawView extends View {
 
     public void setStyleId(int id) {
         styleId = id;
-        fileNames = DrawResources.listFiles(getContext(), styleId);
+        fileNames = ImageUtils.listAssets(getContext(), "draw/" + styleId);
         loadRandomBitmap();
     }
 

@@ -7,10 +7,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.CycleInterpolator;
 import android.widget.ImageView;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorListener;
+import com.garreza.lalacamera.R;
 
-import unnamed.AnimationListener;
-import unnamed.ResourceIds;
-import unnamed.ViewAnimator;
 
 /**
  * 点击时带弹性缩放效果的imageView
@@ -46,12 +46,12 @@ public class ElasticImageView extends ImageView {
     }
 
     private void readAttributes(AttributeSet attr) {
-        TypedArray typedArray = getContext().obtainStyledAttributes(attr, ResourceIds.Styleable.ElasticImageView);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attr, R.styleable.ElasticImageView);
         setTypeArray(typedArray);
     }
 
     private void readAttributes(AttributeSet attr, int style) {
-        TypedArray typedArray = getContext().obtainStyledAttributes(attr, ResourceIds.Styleable.ElasticImageView, style, 0);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attr, R.styleable.ElasticImageView, style, 0);
         setTypeArray(typedArray);
     }
 
@@ -74,10 +74,10 @@ public class ElasticImageView extends ImageView {
         // The scaleX == 1 check skips taps that arrive while a bounce is still running.
         // CycleInterpolator(0.5f) scales to elasticScale and back to 1 within duration.
         if (event.getAction() == MotionEvent.ACTION_UP && clickListener != null && view.getScaleX() == 1) {
-            ViewAnimator.animate(view).setDuration(duration)
+            ViewCompat.animate(view).setDuration(duration)
                     .scaleX(elasticScale).scaleY(elasticScale)
                     .setInterpolator(new CycleInterpolator(0.5f))
-                    .setListener(new AnimationListener() {
+                    .setListener(new ViewPropertyAnimatorListener() {
                         @Override
                         public void onAnimationStart(View view) {
 
@@ -93,7 +93,7 @@ public class ElasticImageView extends ImageView {
 
                         }
                     })
-                    .prepare()
+                    .withLayer()
                     .start();
         }
 

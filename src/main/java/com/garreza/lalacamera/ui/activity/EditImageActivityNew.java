@@ -39,13 +39,8 @@ import unnamed.FilterChain;
 import unnamed.FilterFactory;
 import unnamed.FilterFragment;
 import unnamed.FilterModel;
-import unnamed.GpuProcessor;
-import unnamed.ImageLoadListener;
-import unnamed.ImageLoader;
-import unnamed.ImageTarget;
+import unnamed.ImageFilterProcessor;
 import unnamed.ImageUtils;
-import unnamed.LoadException;
-import unnamed.LoadSource;
 import unnamed.Logger;
 import unnamed.PhotoSaver;
 import unnamed.SaturationFilter;
@@ -54,6 +49,11 @@ import unnamed.TabAdapter;
 import unnamed.VignetteFilter;
 import unnamed.ViewAnimations;
 import unnamed.WarmthFilter;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 public class EditImageActivityNew extends AppCompatActivity {
 
@@ -73,7 +73,7 @@ public class EditImageActivityNew extends AppCompatActivity {
             warmth = 50, vignette = 0, sharpness = 30, fade = 0, pendingDrawMode = -1,
             drawMode = 0, skinType = 0, borderType = 0, drawType = 0, blurValue = 0, smoothValue = 0, smoothAmount;
     private FilterChain filterChain;
-    private GpuProcessor gpuProcessor;
+    private ImageFilterProcessor gpuProcessor;
     private FrameLayout toolsFrame;
     private RelativeLayout mainLayout;
     private ArrayList<Bitmap> undoStack, redoStack;
@@ -189,8 +189,8 @@ public class EditImageActivityNew extends AppCompatActivity {
         ViewAnimations.slideUpIn(toolsFrame);
         getSupportFragmentManager()
                 .beginTransaction()
-                .a(R.id.frameEditImage, fragment)
-                .c();
+                .replace(R.id.frameEditImage, fragment)
+                .commit();
     }
 
     private TabAdapter.OnTabClickListener tabClickListener = new TabAdapter.OnTabClickListener() {
@@ -256,7 +256,7 @@ public class EditImageActivityNew extends AppCompatActivity {
         undoStack = new ArrayList<>();
         redoStack = new ArrayList<>();
         skinSmoother = AmniXSkinSmooth.getInstance();
-        gpuProcessor = new GpuProcessor(this);
+        gpuProcessor = new ImageFilterProcessor(this);
         mainLayout = (RelativeLayout) findViewById(R.id.layoutMain);
         backButton = (ImageView) findViewById(R.id.imgBack);
         cancelButton = (ImageView) findViewById(R.id.imgCancel);
@@ -294,14 +294,14 @@ public class EditImageActivityNew extends AppCompatActivity {
         toolsRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         toolsRecycler.setAdapter(toolsAdapter);
 
-        ImageLoader.with(this).load(imagePath).listener(new ImageLoadListener<Drawable>() {
+        Glide.with(this).load(imagePath).listener(new RequestListener<Drawable>() {
             @Override
-            public boolean onLoadFailed(LoadException e, Object model, ImageTarget<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(Drawable resource, Object model, ImageTarget<Drawable> target, LoadSource loadSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource loadSource, boolean isFirstResource) {
                 originalBitmap = ((BitmapDrawable) resource).getBitmap();
                 thumbnail = cropToSquare(originalBitmap);
                 int fitMode = fitMode(originalBitmap);
@@ -456,7 +456,7 @@ public class EditImageActivityNew extends AppCompatActivity {
     private void applyFilters(Bitmap bitmap) {
         filterChain = new FilterChain();
         if (skinType != 0) {
-            filterChain.addFilter(FilterFactory.create(skinFilter, this));
+            filterChain.addFilter(FilterFactory.createFilter(skinFilter, this));
         }
         if (contrast != 50) {
             float value;
@@ -509,10 +509,10 @@ public class EditImageActivityNew extends AppCompatActivity {
             filterChain.addFilter(new FadeFilter(0.0f, 1.0f - value));
         }
         if (filterChain.size() > 0) {
-            gpuProcessor.clear();
-            gpuProcessor.setInput(bitmap);
-            gpuProcessor.setFilterChain(filterChain);
-            resultBitmap = gpuProcessor.render();
+            gpuProcessor.clearImage();
+            gpuProcessor.setImage(bitmap);
+            gpuProcessor.setFilter(filterChain);
+            resultBitmap = gpuProcessor.getFilteredBitmap();
             meshView.setImageBitmapToView(resultBitmap, false);
         } else {
             meshView.setImageBitmapToView(bitmap, false);

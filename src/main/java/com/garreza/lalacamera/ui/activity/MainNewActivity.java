@@ -58,7 +58,6 @@ import unnamed.FilterAdapter;
 import unnamed.FilterModel;
 import unnamed.FilterUtils;
 import unnamed.GestureHandler;
-import unnamed.ImageLoader;
 import unnamed.ImageUtils;
 import unnamed.ObjectDetector;
 import unnamed.PhotoSaver;
@@ -66,6 +65,7 @@ import unnamed.PlayServices;
 import unnamed.RateDialog;
 import unnamed.StickerFragment;
 import unnamed.ViewAnimations;
+import com.bumptech.glide.Glide;
 
 public class MainNewActivity extends AppCompatActivity {
 
@@ -325,7 +325,7 @@ public class MainNewActivity extends AppCompatActivity {
         super.onResume();
         startCameraPreview();
         // Reloads the album thumbnail on every resume so it shows the latest image.
-        ImageLoader.with(MainNewActivity.this).load(ImageUtils.latestImagePath(this)).into(albumImage);
+        Glide.with(MainNewActivity.this).load(ImageUtils.latestImagePath(this)).into(albumImage);
 
     }
 
@@ -1035,7 +1035,7 @@ public class MainNewActivity extends AppCompatActivity {
             PhotoSaver.getInstance().saveBitmap(this, finalBitmap, "", true, new PhotoSaver.OnSavedListener() {
                 @Override
                 public void onSaved(File file) {
-                    ImageLoader.with(MainNewActivity.this).load(file).into(albumImage);
+                    Glide.with(MainNewActivity.this).load(file).into(albumImage);
                     if (progressBar.getVisibility() == View.VISIBLE) {
                         progressBar.setVisibility(View.GONE);
                     }
@@ -1064,7 +1064,7 @@ public class MainNewActivity extends AppCompatActivity {
                 PhotoSaver.getInstance().saveBitmap(this, finalCollage, "", true, new PhotoSaver.OnSavedListener() {
                     @Override
                     public void onSaved(File file) {
-                        ImageLoader.with(MainNewActivity.this).load(file).into(albumImage);
+                        Glide.with(MainNewActivity.this).load(file).into(albumImage);
                         collagePhotoIndex = 0;
                         collagePhotos.clear();
                         if (progressBar.getVisibility() == View.VISIBLE) {
@@ -1163,7 +1163,7 @@ public class MainNewActivity extends AppCompatActivity {
 
     private void applyBackgroundMaterial(DownloadItem value) {
         clearFaceMaterials();
-        ImageLoader.with(MainNewActivity.this).load(value.getPath() + "/bg.png").into(backgroundImage);
+        Glide.with(MainNewActivity.this).load(value.getPath() + "/bg.png").into(backgroundImage);
     }
 
     /**
@@ -1283,7 +1283,7 @@ public class MainNewActivity extends AppCompatActivity {
     private void showFilterPanel() {
         // Syncs the list selection with filterIndex, which swipes may have changed while the panel
         // was closed.
-        filterList.a(filterIndex);
+        filterList.scrollToPosition(filterIndex);
         filterAdapter.setSelectedIndex(filterIndex);
         ValueAnimator valueAnimator = ValueAnimator.ofInt(0, panelHeight / 2);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

@@ -15,9 +15,9 @@ import android.widget.RelativeLayout;
 import com.garreza.lalacamera.R;
 
 import unnamed.ExitDialog;
-import unnamed.ImageLoader;
 import unnamed.ImageUtils;
 import unnamed.ShareHelper;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows one saved image and a bottom bar that swaps between the main actions and a share bar, with
@@ -62,7 +62,7 @@ public class ShowImageActivity extends AppCompatActivity {
     }
 
     private void loadImage() {
-        ImageLoader.with(this).load(imagePath).into(showImage);
+        Glide.with(this).load(imagePath).into(showImage);
     }
 
     private void readIntentExtras() {

@@ -48,7 +48,7 @@ public class SplashLoadDataActivity extends AppCompatActivity {
             public void onDataLoaded() {
                 // The flag is cleared only after a completed load, so an interrupted first launch
                 // loads again next time.
-                preferences.putBoolean("is_first", false);
+                preferences.putFlag("is_first", false);
                 openMainAfterDelay();
             }
         }).execute();
@@ -75,7 +75,7 @@ public class SplashLoadDataActivity extends AppCompatActivity {
         connectivityFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         preferences = new PrefsStore(this);
         // Data is only loaded on the first launch
-        if (preferences.getBoolean("is_first", true)) {
+        if (preferences.getFlag("is_first", true)) {
             handleConnectivity(ConnectivityReceiver.isConnected());
         } else {
             openMainAfterDelay();

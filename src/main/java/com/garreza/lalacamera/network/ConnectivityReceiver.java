@@ -1,0 +1,27 @@
+package com.garreza.lalacamera.network;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.garreza.lalacamera.App;
+
+/**
+ * Registered by the splash for connectivity changes; the splash only asks isConnected once, so a
+ * change reported here starts nothing.
+ */
+public class ConnectivityReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+    }
+
+    public static boolean isConnected() {
+        ConnectivityManager manager = (ConnectivityManager) App.getInstance()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetwork = manager.getActiveNetworkInfo();
+        return activeNetwork != null && activeNetwork.isConnected();
+    }
+}
