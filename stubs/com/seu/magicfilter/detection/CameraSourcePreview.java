@@ -38,6 +38,8 @@ public class CameraSourcePreview extends FrameLayout {
     private ImageFilter filter = new FilterChain();
     private ImageFilter exposure = new ExposureFilter(1f);
     private int flashMode;
+    /** The facing chosen by a switch, kept for the sources started later; null before any switch. */
+    private Integer facing;
     private PointF focusPoint;
 
     private final Runnable frameTask = new Runnable() {
@@ -72,6 +74,9 @@ public class CameraSourcePreview extends FrameLayout {
     public void a(CameraSource source) throws IOException {
         b();
         this.source = source;
+        if (facing != null) {
+            source.setFacing(facing);
+        }
         source.start();
         overlay.setCameraInfo(source.getPreviewWidth(), source.getPreviewHeight(), source.getFacing());
         handler.post(frameTask);
@@ -88,7 +93,8 @@ public class CameraSourcePreview extends FrameLayout {
 
     /** Switches between the front and the back camera. */
     public void a() {
-        source.setFacing(1 - source.getFacing());
+        facing = 1 - source.getFacing();
+        source.setFacing(facing);
         overlay.setCameraInfo(source.getPreviewWidth(), source.getPreviewHeight(), source.getFacing());
     }
 

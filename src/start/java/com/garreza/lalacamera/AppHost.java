@@ -83,12 +83,26 @@ public final class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Launches the launcher activity that the manifest names, as the home screen would. */
+    public static Activity launch() {
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        return open(intent);
+    }
+
+    /** Lets time run until the app asks to start another screen, then opens it. */
+    public static Activity openNextScreen(long timeoutMillis) {
+        Activity[] next = new Activity[1];
+        runUntil(() -> (next[0] = openStarted()) != null, timeoutMillis);
+        return next[0];
+    }
+
     /** Opens the activity that the app last asked to start, as the system would, or null. */
     public static Activity openStarted() {
         Intent intent = shadowOf(app()).getNextStartedActivity();
-        if (intent == null || intent.getComponent() == null) {
-            return null;
-        }
+        return intent == null || intent.getComponent() == null ? null : open(intent);
+    }
+
+    private static Activity open(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class);

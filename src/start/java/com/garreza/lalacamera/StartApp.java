@@ -1,11 +1,9 @@
 package com.garreza.lalacamera;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -19,27 +17,16 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         AppHost.startStandIns();
-        Intent launch = AppHost.app().getPackageManager()
-                .getLaunchIntentForPackage(AppHost.app().getPackageName());
-        Activity screen = Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
-                .setup().get();
+        Activity screen = AppHost.launch();
         for (int shown = 1; screen != null; shown++) {
             AppHost.run(500);
             System.out.println("Screen " + shown + ": " + screen.getClass().getSimpleName()
                     + " -> " + AppHost.save(screen, shown + "-" + screen.getClass().getSimpleName()));
-            Activity current = screen;
-            Activity[] next = new Activity[1];
             try {
-                AppHost.runUntil(() -> (next[0] = AppHost.openStarted()) != null || current.isFinishing(), 6000);
-            } catch (AssertionError timedOut) {
-                break;
+                screen = AppHost.openNextScreen(6000);
+            } catch (AssertionError noOtherScreen) {
+                screen = null;
             }
-            if (next[0] == null) {
-                break;
-            }
-            AppHost.run(1000);
-            screen = next[0];
         }
         AppHost.stopContentServer();
     }
