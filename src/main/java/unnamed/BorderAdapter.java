@@ -8,10 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.garreza.lalacamera.R;
 
 import java.util.ArrayList;
-import com.bumptech.glide.Glide;
 
 /**
  * Border thumbnails loaded from assets. Each item is a file name under border/icon.

@@ -2,17 +2,17 @@ package unnamed;
 
 import android.content.Context;
 import android.net.Uri;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.garreza.lalacamera.R;
 
 import java.util.ArrayList;
-import com.bumptech.glide.Glide;
-import android.support.v4.content.ContextCompat;
 
 /**
  * Collage layouts in one list: the first seven items are rectangle layouts and the rest are square

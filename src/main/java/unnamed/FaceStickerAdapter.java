@@ -8,11 +8,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.garreza.lalacamera.R;
-import com.garreza.lalacamera.view.SquareImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
+import com.garreza.lalacamera.R;
+import com.garreza.lalacamera.view.SquareImageView;
 
 /**
  * Downloadable face stickers with two independent markers. selectedId marks the applied sticker by

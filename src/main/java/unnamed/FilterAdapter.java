@@ -6,21 +6,21 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.garreza.lalacamera.R;
-
-import de.hdodenhof.circleimageview.CircleImageView;
-import android.support.v4.content.ContextCompat;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
+import com.garreza.lalacamera.R;
+
+import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
  * Filter thumbnails with names, with one index highlighted.

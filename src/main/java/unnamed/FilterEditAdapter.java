@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +13,6 @@ import android.widget.TextView;
 import com.garreza.lalacamera.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
-import android.support.v4.content.ContextCompat;
 
 /**
  * Filter previews of one source bitmap. Each row renders one entry of FilterUtils.FILTERS applied

@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.bumptech.glide.Glide;
 import com.garreza.lalacamera.R;
 
 import java.util.ArrayList;
-import com.bumptech.glide.Glide;
 
 /**
  * Gallery list whose item height and margins depend on the item's type.

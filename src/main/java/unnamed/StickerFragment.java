@@ -3,6 +3,7 @@ package unnamed;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -13,7 +14,6 @@ import android.view.ViewGroup;
 import com.garreza.lalacamera.R;
 
 import java.util.ArrayList;
-import android.support.v4.view.PagerAdapter;
 
 @SuppressLint("ValidFragment")
 public class StickerFragment extends BaseFragment {

@@ -5,12 +5,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.View;
 
 import com.garreza.lalacamera.R;
-import android.support.v4.content.ContextCompat;
-
 
 /**
  * Overlay that paints two solid bars on opposite edges and records the area left between them in

@@ -2,15 +2,15 @@ package com.garreza.lalacamera.view;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorListener;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.CycleInterpolator;
 import android.widget.ImageView;
-import android.support.v4.view.ViewCompat;
-import android.support.v4.view.ViewPropertyAnimatorListener;
-import com.garreza.lalacamera.R;
 
+import com.garreza.lalacamera.R;
 
 /**
  * 点击时带弹性缩放效果的imageView

@@ -17,6 +17,11 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.garreza.lalacamera.R;
 import com.garreza.lalacamera.utils.AmniXSkinSmooth;
 import com.garreza.lalacamera.view.DrawView;
@@ -46,14 +51,9 @@ import unnamed.PhotoSaver;
 import unnamed.SaturationFilter;
 import unnamed.SharpnessFilter;
 import unnamed.TabAdapter;
-import unnamed.VignetteFilter;
 import unnamed.ViewAnimations;
+import unnamed.VignetteFilter;
 import unnamed.WarmthFilter;
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.DataSource;
-import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.target.Target;
 
 public class EditImageActivityNew extends AppCompatActivity {
 

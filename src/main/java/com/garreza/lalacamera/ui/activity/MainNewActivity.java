@@ -27,6 +27,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.garreza.lalacamera.R;
 import com.garreza.lalacamera.sticker.view.StickerView;
 import com.garreza.lalacamera.view.CollageCoverView;
@@ -65,7 +66,6 @@ import unnamed.PlayServices;
 import unnamed.RateDialog;
 import unnamed.StickerFragment;
 import unnamed.ViewAnimations;
-import com.bumptech.glide.Glide;
 
 public class MainNewActivity extends AppCompatActivity {
 

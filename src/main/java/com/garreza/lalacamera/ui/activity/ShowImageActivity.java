@@ -12,12 +12,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.bumptech.glide.Glide;
 import com.garreza.lalacamera.R;
 
 import unnamed.ExitDialog;
 import unnamed.ImageUtils;
 import unnamed.ShareHelper;
-import com.bumptech.glide.Glide;
 
 /**
  * Shows one saved image and a bottom bar that swaps between the main actions and a share bar, with
