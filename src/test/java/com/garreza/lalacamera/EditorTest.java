@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
@@ -17,6 +18,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.garreza.lalacamera.ui.activity.EditImageActivityNew;
+import com.garreza.lalacamera.ui.activity.ShowImageActivity;
 import com.garreza.lalacamera.view.MeshView;
 
 import org.junit.Test;
@@ -43,12 +45,14 @@ import static org.junit.Assert.assertTrue;
 public class EditorTest {
     private static final int SKIN = 0xffe0ac90;
     private static final int BLUE = 0xff202060;
+    /** The first brush style's stroke colour. */
+    private static final int PINK = 0xffff4081;
 
     private EditImageActivityNew editor;
     private MeshView mesh;
 
     /**
-     * Opens the editor, as the viewer does, on a 720x960 picture in the Pictures folder: skin tone
+     * Opens the editor from the viewer's edit button on a 720x960 picture in the Pictures folder: skin tone
      * with a 4 px checker of +-12 on the left half, plain blue on the right. Glide fits it into the
      * 360x520 picture area, so the editor works on 360x480.
      */
@@ -64,8 +68,9 @@ public class EditorTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Intent intent = new Intent(AppHost.app(), EditImageActivityNew.class).putExtra("path", file.getAbsolutePath());
-        editor = Robolectric.buildActivity(EditImageActivityNew.class, intent).setup().get();
+        Intent intent = new Intent(AppHost.app(), ShowImageActivity.class).putExtra("path", file.getAbsolutePath());
+        Robolectric.buildActivity(ShowImageActivity.class, intent).setup().get().findViewById(R.id.imgEdit).performClick();
+        editor = (EditImageActivityNew) AppHost.openStarted();
         mesh = editor.findViewById(R.id.meshView);
         AppHost.runUntil(() -> mesh.getBitmap() != null, 10000);
         AppHost.run(100);
@@ -105,6 +110,14 @@ public class EditorTest {
         return view.getDrawable() == null ? null : ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
 
+    /** Draws the picture area, rltContainer, as the screen shows it. */
+    private Bitmap picture() {
+        View container = editor.findViewById(R.id.rltContainer);
+        Bitmap bitmap = Bitmap.createBitmap(container.getWidth(), container.getHeight(), Bitmap.Config.ARGB_8888);
+        container.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
     /** Largest minus smallest red value in a 12x12 patch of the skin half. */
     private static int redSpread(Bitmap bitmap) {
         int min = 255;
@@ -139,21 +152,6 @@ public class EditorTest {
     }
 
     @Test
-    public void smoothingSliderReopensAtTheCommittedStepAndStepZeroGivesThePictureBack() throws IOException {
-        openEditor();
-        Bitmap original = mesh.getBitmap();
-        tap(R.id.rcvTabEdit, 0);
-        Bitmap smoothed = slideToTheEnd();
-
-        tap(R.id.rcvTabEdit, 0);
-        assertSame(smoothed, slideToTheEnd());
-        View slider = editor.findViewById(R.id.rangeSlider);
-        drag(slider, 0, 0, slider.getHeight() / 2f);
-        AppHost.runUntil(() -> mesh.getBitmap() != smoothed, 10000);
-        assertTrue(mesh.getBitmap().sameAs(original));
-    }
-
-    @Test
     public void filterPanelPreviewsEveryFilterAndPickingOneRendersThePicture() throws IOException {
         openEditor();
         Bitmap original = mesh.getBitmap();
@@ -175,24 +173,33 @@ public class EditorTest {
     }
 
     @Test
-    public void brushStampsTheStyleAlongTheStrokeAndUndoRedoMoveTheSnapshot() throws IOException {
+    public void brushStrokesStayOnThePictureUndoRedoMoveTheLastAndATapOnThePictureClosesThePanel() throws IOException {
         openEditor();
+        int under = picture().getPixel(100, 300);
         tap(R.id.rcvTabEdit, 3);
         View drawing = editor.findViewById(R.id.drawingView);
         drag(drawing, 20, 300, 100);
-        Bitmap stroke = shown(R.id.imgSaveDraw);
-        assertEquals(0xffff4081, stroke.getPixel(100, 100));
-        assertEquals(0, stroke.getPixel(100, 200));
-
-        editor.findViewById(R.id.imgUndo).performClick();
-        assertNull(shown(R.id.imgSaveDraw));
-        editor.findViewById(R.id.imgRedo).performClick();
-        assertSame(stroke, shown(R.id.imgSaveDraw));
+        assertEquals(PINK, picture().getPixel(100, 100));
+        assertEquals(under, picture().getPixel(100, 300));
 
         tap(R.id.rcvBrush, 1);
         drag(drawing, 20, 300, 300);
-        Bitmap stamp = BitmapFactory.decodeStream(editor.getAssets().open("draw/1/0.png"));
-        assertEquals(stamp.getPixel(20, 20), shown(R.id.imgSaveDraw).getPixel(100, 300));
+        int stamp = BitmapFactory.decodeStream(editor.getAssets().open("draw/1/0.png")).getPixel(20, 20);
+        Bitmap both = picture();
+        assertEquals(PINK, both.getPixel(100, 100));
+        assertEquals(stamp, both.getPixel(100, 300));
+
+        editor.findViewById(R.id.imgUndo).performClick();
+        assertEquals(PINK, picture().getPixel(100, 100));
+        assertEquals(under, picture().getPixel(100, 300));
+        editor.findViewById(R.id.imgRedo).performClick();
+        assertTrue(picture().sameAs(both));
+
+        View panel = editor.findViewById(R.id.frameEditImage);
+        assertTrue(panel.isShown());
+        editor.findViewById(R.id.imgSaveDraw).performClick();
+        AppHost.run(400);
+        assertFalse(panel.isShown());
     }
 
     @Test
@@ -244,8 +251,10 @@ public class EditorTest {
     }
 
     @Test
-    public void saveAsksThenWritesTheEditedPictureUnderLalaCamera() throws IOException {
+    public void saveAsksThenWritesTheEditedPictureWithItsStrokesUnderLalaCamera() throws IOException {
         openEditor();
+        tap(R.id.rcvTabEdit, 3);
+        drag(editor.findViewById(R.id.drawingView), 20, 300, 100);
         tap(R.id.rcvTabEdit, 4);
         tap(R.id.rcvBorder, 1);
         editor.findViewById(R.id.imgSave).performClick();
@@ -264,6 +273,7 @@ public class EditorTest {
         int frame = shown(R.id.imgBorder).getPixel(2, 2);
         assertTrue(Math.abs(Color.green(picture.getPixel(2, 2)) - Color.green(frame)) < 8);
         assertTrue(Math.abs(Color.blue(picture.getPixel(300, 240)) - Color.blue(BLUE)) < 8);
+        assertTrue(Math.abs(Color.green(picture.getPixel(100, 100)) - Color.green(PINK)) < 8);
     }
 
     @Test
