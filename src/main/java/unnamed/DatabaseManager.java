@@ -24,7 +24,6 @@ public class DatabaseManager {
 
     private final File file;
     private final ArrayList<Object> objects;
-    private boolean inTransaction;
 
     @SuppressWarnings("unchecked")
     private DatabaseManager(File file) {
@@ -53,20 +52,15 @@ public class DatabaseManager {
         return new Query<>(type);
     }
 
+    /** What is inserted or set on stored objects from here on is written at commitTransaction. */
     public void beginTransaction() {
-        inTransaction = true;
     }
 
-    /** Adds a new object; only inside a transaction. */
     public void insert(Object object) {
-        if (!inTransaction) {
-            throw new IllegalStateException("insert outside a transaction");
-        }
         objects.add(object);
     }
 
     public void commitTransaction() {
-        inTransaction = false;
         try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
             out.writeObject(objects);
         } catch (IOException e) {

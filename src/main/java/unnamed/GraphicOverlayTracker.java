@@ -14,9 +14,9 @@ public class GraphicOverlayTracker<T> implements TrackedGraphic<T> {
         this.graphic = graphic;
     }
 
+    /** Nothing to do: the detector follows each new item with onUpdate. */
     @Override
     public void onNewItem(int id, T item) {
-        onUpdate(item);
     }
 
     @Override

@@ -27,8 +27,8 @@ public class ImageFilterProcessor {
         this.filter = filter;
     }
 
-    /** A new filtered bitmap, or the image itself when no filter is set. */
+    /** A new filtered bitmap. */
     public Bitmap getFilteredBitmap() {
-        return filter == null ? image : filter.apply(image);
+        return filter.apply(image);
     }
 }

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.Window;
-import android.widget.TextView;
 
 import com.garreza.lalacamera.R;
 
@@ -21,7 +20,7 @@ public class RateDialog extends Dialog {
 
     /**
      * @param context       the activity
-     * @param message       the message to show; empty shows the default one
+     * @param message       not shown: the dialog has its own message (the one caller passes "")
      * @param finishOnLater whether Later also finishes the activity
      */
     public RateDialog(final Context context, String message, final boolean finishOnLater) {
@@ -29,9 +28,6 @@ public class RateDialog extends Dialog {
         prefs = new PrefsStore(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_rate);
-        if (!message.isEmpty()) {
-            ((TextView) findViewById(R.id.tvRateMessage)).setText(message);
-        }
         findViewById(R.id.btnRate).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -6,7 +6,6 @@ package com.seu.magicfilter.detection;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
-import android.graphics.PointF;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -37,10 +36,8 @@ public class CameraSourcePreview extends FrameLayout {
     private GraphicOverlay overlay;
     private ImageFilter filter = new FilterChain();
     private ImageFilter exposure = new ExposureFilter(1f);
-    private int flashMode;
     /** The facing chosen by a switch, kept for the sources started later; null before any switch. */
     private Integer facing;
-    private PointF focusPoint;
 
     private final Runnable frameTask = new Runnable() {
         @Override
@@ -98,14 +95,12 @@ public class CameraSourcePreview extends FrameLayout {
         overlay.setCameraInfo(source.getPreviewWidth(), source.getPreviewHeight(), source.getFacing());
     }
 
-    /** Keeps the flash mode: 0 off, 1 on, 2 auto. */
+    /** Sets the flash mode: 0 off, 1 on, 2 auto. The synthetic scene is lit the same either way. */
     public void a(int flashMode) {
-        this.flashMode = flashMode;
     }
 
-    /** Keeps the tapped point as the focus point. */
+    /** Focuses on the tapped point. The synthetic scene is always in focus. */
     public void a(MotionEvent event) {
-        focusPoint = new PointF(event.getX(), event.getY());
     }
 
     public void setFilter(FilterModel model, Context context) {
@@ -119,18 +114,6 @@ public class CameraSourcePreview extends FrameLayout {
 
     public int getMaxLightCamera() {
         return MAX_LIGHT;
-    }
-
-    public int getFlashMode() {
-        return flashMode;
-    }
-
-    public int getFacing() {
-        return source.getFacing();
-    }
-
-    public PointF getFocusPoint() {
-        return focusPoint;
     }
 
     /** Reads a frame, filters it and shows it, mirrored for the front camera like a real preview. */

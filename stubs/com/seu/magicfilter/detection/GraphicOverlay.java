@@ -65,11 +65,6 @@ public class GraphicOverlay extends View {
         postInvalidate();
     }
 
-    public void clear() {
-        graphics.clear();
-        postInvalidate();
-    }
-
     /** The preview's size and camera facing (1 front, 0 back) that graphics are mapped from. */
     public void setCameraInfo(int previewWidth, int previewHeight, int facing) {
         this.previewWidth = previewWidth;

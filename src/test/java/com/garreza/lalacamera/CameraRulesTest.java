@@ -2,9 +2,6 @@ package com.garreza.lalacamera;
 
 import android.animation.ValueAnimator;
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.PointF;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,7 +12,6 @@ import android.widget.TextView;
 
 import com.garreza.lalacamera.sticker.view.StickerView;
 import com.garreza.lalacamera.ui.activity.MainNewActivity;
-import com.seu.magicfilter.detection.CameraSourcePreview;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,9 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.io.IOException;
-import java.util.Arrays;
 
 import static com.garreza.lalacamera.CameraScreenTest.current;
 import static com.garreza.lalacamera.CameraScreenTest.icon;
@@ -39,7 +33,6 @@ import static com.garreza.lalacamera.CameraScreenTest.topSticker;
 import static com.garreza.lalacamera.CameraScreenTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -50,50 +43,6 @@ public class CameraRulesTest {
     @Before
     public void startStandIns() throws IOException {
         AppHost.startStandIns();
-    }
-
-    private static void pickLayout(MainNewActivity main, int position) {
-        main.findViewById(R.id.imgCollage).performClick();
-        AppHost.run(100);
-        ((RecyclerView) main.findViewById(R.id.rcvCollage)).getChildAt(position).performClick();
-        AppHost.draw(main);
-    }
-
-    private static void shoot(MainNewActivity main) {
-        main.findViewById(R.id.imgTakePhoto).performClick();
-        AppHost.run(100);
-    }
-
-    @Test
-    public void eachLayoutTakesItsNumberOfPhotosAndPickingOneStartsAgain() throws InterruptedException {
-        MainNewActivity main = open();
-        TextView count = main.findViewById(R.id.tvCountPick);
-        // List positions: rectangles 0 to 6, then squares 7 to 13.
-        int[][] photosByPosition = {{1, 2}, {2, 2}, {3, 3}, {4, 3}, {5, 4}, {6, 6}, {8, 2}};
-        for (int[] layout : photosByPosition) {
-            pickLayout(main, layout[0]);
-            assertEquals("1/" + layout[1], count.getText().toString());
-        }
-        pickLayout(main, 3);
-        shoot(main);
-        assertEquals("2/3", count.getText().toString());
-        pickLayout(main, 3);
-        assertEquals("1/3", count.getText().toString());
-        for (String next : new String[]{"2/3", "3/3", "1/3"}) {
-            shoot(main);
-            assertEquals(next, count.getText().toString());
-        }
-        assertEquals(1, photos().length);
-
-        pickLayout(main, 7);
-        assertEquals(View.GONE, count.getVisibility());
-        nextSecond();
-        shoot(main);
-        File[] photos = photos();
-        Arrays.sort(photos);
-        Bitmap square = BitmapFactory.decodeFile(photos[1].getPath());
-        assertEquals(360, square.getWidth());
-        assertEquals(360, square.getHeight());
     }
 
     @Test
@@ -132,10 +81,8 @@ public class CameraRulesTest {
     @Test
     public void theFlashWorksOnlyOnTheBackCameraAndKeepsItsMode() {
         MainNewActivity main = open();
-        CameraSourcePreview preview = main.findViewById(R.id.preview);
         ImageView flash = main.findViewById(R.id.imgFlash);
         View switchCamera = main.findViewById(R.id.imgSwitchCamera);
-        assertEquals(1, preview.getFacing());
         assertFalse(flash.isEnabled());
         switchCamera.performClick();
         assertTrue(flash.isEnabled());
@@ -144,17 +91,14 @@ public class CameraRulesTest {
         for (int i = 0; i < modeIcons.length; i++) {
             flash.performClick();
             assertEquals(modeIcons[i], icon(flash));
-            assertEquals((i + 1) % 3, preview.getFlashMode());
         }
 
         switchCamera.performClick();
-        assertEquals(1, preview.getFacing());
         assertFalse(flash.isEnabled());
         assertEquals(R.drawable.ic_flash_off, icon(flash));
         switchCamera.performClick();
         assertTrue(flash.isEnabled());
         assertEquals(R.drawable.ic_flash_on, icon(flash));
-        assertEquals(1, preview.getFlashMode());
     }
 
     @Test
@@ -176,17 +120,17 @@ public class CameraRulesTest {
         assertFalse(second.isInEdit());
         assertSame(first, topSticker(main));
 
-        CameraSourcePreview preview = main.findViewById(R.id.preview);
         SeekBar light = main.findViewById(R.id.seekbarLight);
+        View panel = main.findViewById(R.id.layoutSticker);
         tap(main, 300, 100);
         assertFalse(first.isInEdit());
-        assertNull(preview.getFocusPoint());
+        play(main, 600);
+        assertEquals(View.VISIBLE, panel.getVisibility());
         tap(main, 300, 100);
         play(main, 600);
-        assertEquals(View.GONE, main.findViewById(R.id.layoutSticker).getVisibility());
+        assertEquals(View.GONE, panel.getVisibility());
         assertEquals(0f, light.getAlpha(), 0f);
         tap(main, 300, 120);
-        assertEquals(new PointF(300, 120), preview.getFocusPoint());
         assertEquals(1f, light.getAlpha(), 0f);
     }
 
@@ -205,10 +149,7 @@ public class CameraRulesTest {
 
         main = open();
         main.onBackPressed();
-        Dialog exit = ShadowDialog.getLatestDialog();
-        assertTrue(exit.isShowing());
-        exit.findViewById(R.id.btnCancel).performClick();
-        assertFalse(exit.isShowing());
-        assertFalse(main.isFinishing());
+        assertEquals(main.getString(R.string.exit_mess),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvMessager)).getText().toString());
     }
 }

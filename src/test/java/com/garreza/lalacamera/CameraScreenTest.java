@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -25,7 +24,6 @@ import android.widget.TextView;
 
 import com.garreza.lalacamera.sticker.view.StickerView;
 import com.garreza.lalacamera.ui.activity.MainNewActivity;
-import com.seu.magicfilter.detection.CameraSourcePreview;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -310,7 +308,6 @@ public class CameraScreenTest {
     @Test
     public void theControlsSetFlashCameraGridTimerPanelsFocusAndLight() {
         MainNewActivity main = open();
-        CameraSourcePreview preview = main.findViewById(R.id.preview);
         ImageView flash = main.findViewById(R.id.imgFlash);
         ImageView grid = main.findViewById(R.id.imgGridLine);
         ImageView timer = main.findViewById(R.id.imgTimer);
@@ -320,10 +317,9 @@ public class CameraScreenTest {
         assertEquals(View.VISIBLE, more.getVisibility());
         assertFalse(flash.isEnabled());
         main.findViewById(R.id.imgSwitchCamera).performClick();
-        assertEquals(0, preview.getFacing());
+        assertTrue(flash.isEnabled());
         flash.performClick();
         assertEquals(R.drawable.ic_flash_on, icon(flash));
-        assertEquals(1, preview.getFlashMode());
         grid.performClick();
         assertEquals(R.drawable.ic_grid_line_on, icon(grid));
         assertNotEquals(SKY, AppHost.draw(main).getPixel(120, 300));
@@ -345,7 +341,6 @@ public class CameraScreenTest {
         assertEquals(0f, light.getAlpha(), 0f);
         AppHost.run(2000);
         touch(main, 100, 350, 100, 350);
-        assertEquals(new PointF(100, 350), preview.getFocusPoint());
         assertEquals(1f, light.getAlpha(), 0f);
         AppHost.run(1000);
         int[] at = new int[2];

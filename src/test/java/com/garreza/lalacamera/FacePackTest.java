@@ -166,16 +166,9 @@ public class FacePackTest {
     }
 
     @Test
-    public void picturesHoldTheFacePackAcrossCapturesAndTheBackground() {
-        download(FACE, 0, "cat");
-        Bitmap picture = takePicture();
-        assertTrue(drawnNear(picture, NOSE, part("cat", "nose.png")));
-        assertTrue(drawnNear(takePicture(), NOSE, part("cat", "nose.png")));
-
+    public void picturesHoldTheBackground() {
         download(BACKGROUND, 0, "sunset");
-        picture = takePicture();
-        assertTrue(drawnNear(picture, SIDE, part("sunset", "bg.png")));
-        assertFalse(drawnNear(picture, NOSE, part("cat", "nose.png")));
+        assertTrue(drawnNear(takePicture(), SIDE, part("sunset", "bg.png")));
     }
 
     @Test

@@ -77,11 +77,8 @@ public final class AmniXSkinSmooth {
         }
     }
 
-    /** A new bitmap of the current result, or null when nothing is loaded. */
+    /** A new bitmap of the current result. */
     public Bitmap getResult() {
-        if (result == null) {
-            return null;
-        }
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.setPixels(result, 0, width, 0, 0, width, height);
         return bitmap;

@@ -51,8 +51,8 @@ import unnamed.PhotoSaver;
 import unnamed.SaturationFilter;
 import unnamed.SharpnessFilter;
 import unnamed.TabAdapter;
-import unnamed.ViewAnimations;
 import unnamed.VignetteFilter;
+import unnamed.ViewAnimations;
 import unnamed.WarmthFilter;
 
 public class EditImageActivityNew extends AppCompatActivity {

@@ -28,10 +28,6 @@ public class RangeSliderView extends View {
         void onSlide(int index);
     }
 
-    public RangeSliderView(Context context) {
-        this(context, null);
-    }
-
     public RangeSliderView(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = context.getResources().getDisplayMetrics().density;
@@ -84,10 +80,6 @@ public class RangeSliderView extends View {
                 if (listener != null && index != gestureStartIndex) {
                     listener.onSlide(index);
                 }
-                break;
-            case MotionEvent.ACTION_CANCEL:
-                index = gestureStartIndex;
-                invalidate();
                 break;
             default:
                 break;
