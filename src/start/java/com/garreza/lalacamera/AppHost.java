@@ -114,9 +114,13 @@ public final class AppHost {
 
     /** Draws the activity's window as the screen would. */
     public static Bitmap draw(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
+        return draw(activity.getWindow().getDecorView());
+    }
+
+    /** Draws the view as the screen would. */
+    public static Bitmap draw(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
         return bitmap;
     }
 

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
@@ -52,9 +51,9 @@ public class EditorTest {
     private MeshView mesh;
 
     /**
-     * Opens the editor from the viewer's edit button on a 720x960 picture in the Pictures folder: skin tone
-     * with a 4 px checker of +-12 on the left half, plain blue on the right. Glide fits it into the
-     * 360x520 picture area, so the editor works on 360x480.
+     * Opens the editor from the viewer's edit button on a 720x960 picture in the Pictures folder:
+     * skin tone with a 4 px checker of +-12 on the left half, plain blue on the right. Glide fits it
+     * into the 360x520 picture area, so the editor works on 360x480.
      */
     private void openEditor() throws IOException {
         int[] pixels = new int[720 * 960];
@@ -112,10 +111,7 @@ public class EditorTest {
 
     /** Draws the picture area, rltContainer, as the screen shows it. */
     private Bitmap picture() {
-        View container = editor.findViewById(R.id.rltContainer);
-        Bitmap bitmap = Bitmap.createBitmap(container.getWidth(), container.getHeight(), Bitmap.Config.ARGB_8888);
-        container.draw(new Canvas(bitmap));
-        return bitmap;
+        return AppHost.draw(editor.findViewById(R.id.rltContainer));
     }
 
     /** Largest minus smallest red value in a 12x12 patch of the skin half. */
@@ -179,8 +175,9 @@ public class EditorTest {
         tap(R.id.rcvTabEdit, 3);
         View drawing = editor.findViewById(R.id.drawingView);
         drag(drawing, 20, 300, 100);
-        assertEquals(PINK, picture().getPixel(100, 100));
-        assertEquals(under, picture().getPixel(100, 300));
+        Bitmap first = picture();
+        assertEquals(PINK, first.getPixel(100, 100));
+        assertEquals(under, first.getPixel(100, 300));
 
         tap(R.id.rcvBrush, 1);
         drag(drawing, 20, 300, 300);
@@ -190,8 +187,9 @@ public class EditorTest {
         assertEquals(stamp, both.getPixel(100, 300));
 
         editor.findViewById(R.id.imgUndo).performClick();
-        assertEquals(PINK, picture().getPixel(100, 100));
-        assertEquals(under, picture().getPixel(100, 300));
+        Bitmap undone = picture();
+        assertEquals(PINK, undone.getPixel(100, 100));
+        assertEquals(under, undone.getPixel(100, 300));
         editor.findViewById(R.id.imgRedo).performClick();
         assertTrue(picture().sameAs(both));
 
