@@ -27,15 +27,38 @@ public class DownloadedStickerFragment extends BaseFragment {
     private DownloadReceiver receiver;
     private QueryResults<DownloadItem> items;
     private IntentFilter intentFilter;
-    private OnItemDownloadedListener callback;
+    OnItemDownloadedListener callback;
     private int listType;
     private int padding;
     private TextView emptyText;
+
+    /**
+     * The system re-creates a fragment through this constructor after it restarts the app; onCreate
+     * then restores the list type and padding, and EditPagerAdapter hands the callback on again.
+     */
+    public DownloadedStickerFragment(){
+    }
 
     public DownloadedStickerFragment(int pType, OnItemDownloadedListener callback, int padding) {
         this.listType = pType;
         this.callback = callback;
         this.padding = padding;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if(savedInstanceState != null){
+            listType = savedInstanceState.getInt("listType");
+            padding = savedInstanceState.getInt("padding");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("listType", listType);
+        outState.putInt("padding", padding);
     }
 
     /**
@@ -54,7 +77,7 @@ public class DownloadedStickerFragment extends BaseFragment {
             if(pos != -1){
                 recyclerView.scrollToPosition(pos);
             }
-            emptyText.setVisibility(View.GONE);
+            emptyText.setVisibility(items.size() == 0 ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -97,6 +120,11 @@ public class DownloadedStickerFragment extends BaseFragment {
                     // queryDownloaded sorts on that time, so this item moves to the top.
                     GalleryRepository.getInstance().updateItem(item.getId(), path, true, Calendar.getInstance().getTimeInMillis());
                     adapter.notifyDataSetChanged();
+                    // The pack is stored even when the user has left the screen meanwhile; then
+                    // there is no one left to tell.
+                    if(!isAdded()){
+                        return;
+                    }
                     Intent intent = new Intent("broadcast_downloaded");
                     intent.putExtra("id_data_selected", item.getId());
                     getActivity().sendBroadcast(intent);
@@ -107,7 +135,9 @@ public class DownloadedStickerFragment extends BaseFragment {
                 public void onError() {
                     downloading = false;
                     adapter.setSelectedPosition(-1);
-                    Toast.makeText(getActivity(), "Error", Toast.LENGTH_SHORT).show();
+                    if(isAdded()){
+                        Toast.makeText(getActivity(), "Error", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }).execute();
         }else{

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 public class EditPagerAdapter extends FragmentPagerAdapter{
     private DownloadedStickerFragment.OnItemDownloadedListener tabListener;
@@ -20,6 +21,21 @@ public class EditPagerAdapter extends FragmentPagerAdapter{
         // Page 3 is the sticker picker. Pages 0 to 2 are downloaded-sticker pages, and each
         // receives its own page index.
         return i == 3 ? new StickerFragment(tabCount,brushFactory) : new DownloadedStickerFragment(i,tabListener,tabCount);
+    }
+
+    /**
+     * A page that the system re-created after restarting the app is found here instead of being
+     * built by getItem, so it gets its listener again.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object page = super.instantiateItem(container, position);
+        if (page instanceof StickerFragment) {
+            ((StickerFragment) page).stickerCallback = brushFactory;
+        } else {
+            ((DownloadedStickerFragment) page).callback = tabListener;
+        }
+        return page;
     }
 
     @Override

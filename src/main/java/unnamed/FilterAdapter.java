@@ -78,6 +78,10 @@ public class FilterAdapter extends RecyclerView.Adapter{
                 .into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                        // A load for a row that has since been reused for another filter is stale.
+                        if (holder.getAdapterPosition() != position) {
+                            return;
+                        }
                         // The cast assumes the loader delivers a BitmapDrawable for these PNGs.
                         // Any other drawable type throws ClassCastException.
                         Bitmap bitmap = ((BitmapDrawable)resource).getBitmap();

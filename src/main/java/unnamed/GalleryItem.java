@@ -89,9 +89,9 @@ public class GalleryItem implements Parcelable {
     public static Comparator<GalleryItem> dateComparator = new Comparator<GalleryItem>() {
         @Override
         public int compare(GalleryItem or, GalleryItem tar) {
-            // Dates compare as strings, so a smaller dateAdd sorts after a larger one. Both items
-            // need a non-null dateAdd.
-            int value = or.getDateAdd().compareTo(tar.getDateAdd()) < 0 ? 1 : -1;
+            // Dates compare as strings, so a smaller dateAdd sorts after a larger one and equal
+            // ones compare equal. Both items need a non-null dateAdd.
+            int value = tar.getDateAdd().compareTo(or.getDateAdd());
             return value;
         }
     };

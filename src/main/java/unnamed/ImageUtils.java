@@ -138,8 +138,8 @@ public class ImageUtils {
 			imageDate = cursor.getString(columnIndex);
 			imagePath = cursor.getString(cursor
 					.getColumnIndex(MediaStore.Images.Media.DATA));
-			cursor.close();
 		}
+		cursor.close();
 
 		String videoDate = "";
 		String videoPath = "";
@@ -154,6 +154,7 @@ public class ImageUtils {
 					.getColumnIndex(MediaStore.Video.Media.DATA));
 			videoDate = cursorVideo.getString(columnIndex);
 		}
+		cursorVideo.close();
 
 		// A string comparison. Ties and a missing image go to the video. If neither exists, the
 		// result is "".

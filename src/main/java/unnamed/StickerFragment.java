@@ -22,8 +22,15 @@ public class StickerFragment extends BaseFragment {
     private TabAdapter2 tabAdapter;
     private StickerPagerAdapter pagerAdapter;
     private ViewPager viewPager;
-    private OnStickerSelectedListener stickerCallback;
+    OnStickerSelectedListener stickerCallback;
     private int columns;
+
+    /**
+     * The system re-creates a fragment through this constructor after it restarts the app; onCreate
+     * then restores columns, and EditPagerAdapter hands the callback on again.
+     */
+    public StickerFragment() {
+    }
 
     /**
      * columns is passed to the pager as pageSize, which becomes the bottom padding of each page.
@@ -31,6 +38,20 @@ public class StickerFragment extends BaseFragment {
     public StickerFragment(int columns, OnStickerSelectedListener callback) {
         this.stickerCallback = callback;
         this.columns = columns;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            columns = savedInstanceState.getInt("columns");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("columns", columns);
     }
 
     @Override

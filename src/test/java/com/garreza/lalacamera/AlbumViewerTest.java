@@ -37,6 +37,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import mediastore.MediaStoreProvider;
+import unnamed.GalleryItem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -128,6 +129,8 @@ public class AlbumViewerTest {
             assertEquals(i, viewer.getIntExtra("position", -1));
         }
         assertTrue(((Activity) grid.getContext()).isFinishing());
+        assertEquals(0, GalleryItem.dateComparator.compare(new GalleryItem(old.getPath(), "1700000000", 0, 0),
+                new GalleryItem(middle.getPath(), "1700000000", 0, 0)));
     }
 
     @Test

@@ -10,8 +10,10 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.garreza.lalacamera.ui.activity.MainNewActivity;
@@ -19,7 +21,9 @@ import com.garreza.lalacamera.ui.activity.MainNewActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -219,6 +223,53 @@ public class FacePackTest {
         waitDownloaded("cat");
         assertFalse(stored("bunny").isDownloaded());
         assertFalse(pack("bunny").exists());
+    }
+
+    @Test
+    public void aPackFinishingAfterTheScreenClosedIsStillStored() {
+        ActivityController<MainNewActivity> screen = openUnderController();
+        List<Runnable> held = holdDownloads();
+        row(page(FACE), 0).performClick();
+        AppHost.run(100);
+        screen.pause().stop().destroy();
+
+        release(held);
+        waitDownloaded("cat");
+        assertTrue(pack("cat").isDirectory());
+    }
+
+    @Test
+    public void theStickerPagesComeBackWhenTheSystemRecreatesTheScreen() {
+        ActivityController<MainNewActivity> screen = openUnderController();
+        download(FACE, 1, "bunny");
+        screen.recreate();
+        main = screen.get();
+        AppHost.run(500);
+        main.findViewById(R.id.imgSticker).performClick();
+        AppHost.run(600);
+
+        assertEquals(1, page(MY).getChildCount());
+        assertEquals(4, page(FACE).getChildCount());
+        assertEquals(3, page(BACKGROUND).getChildCount());
+        row(page(MY), 0).performClick();
+        AppHost.run(300);
+        assertTrue(shown(row(page(FACE), 1), R.id.imgSeltected));
+        assertTrue(drawnNear(AppHost.draw(main), NOSE, part("bunny", "nose.png")));
+        ((TabLayout) main.findViewById(R.id.tabSticker)).getTabAt(3).select();
+        CameraScreenTest.play(main, 600);
+        ViewGroup stickers = CameraScreenTest.current((ViewPager) main.findViewById(R.id.viewPagerSticker));
+        ((RecyclerView) CameraScreenTest.current((ViewPager) stickers.getChildAt(1))).getChildAt(0).performClick();
+        assertTrue(CameraScreenTest.topSticker(main).isInEdit());
+    }
+
+    /** Opens the camera screen again under a controller, as the system runs it, on its sticker panel. */
+    private ActivityController<MainNewActivity> openUnderController() {
+        ActivityController<MainNewActivity> screen = Robolectric.buildActivity(MainNewActivity.class).setup();
+        main = screen.get();
+        AppHost.run(500);
+        main.findViewById(R.id.imgSticker).performClick();
+        AppHost.run(600);
+        return screen;
     }
 
     /** Taps cat on the face page and waits for the Error toast; nothing may be left or stored. */
