@@ -26,15 +26,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import mediastore.MediaStoreProvider;
 import unnamed.GalleryItem;
@@ -131,6 +135,21 @@ public class AlbumViewerTest {
         assertTrue(((Activity) grid.getContext()).isFinishing());
         assertEquals(0, GalleryItem.dateComparator.compare(new GalleryItem(old.getPath(), "1700000000", 0, 0),
                 new GalleryItem(middle.getPath(), "1700000000", 0, 0)));
+    }
+
+    @Test
+    public void theGridKeepsItsPicturesWhileAReloadRunsAndThenShowsTheNewOnes() throws IOException {
+        picture("first.jpg", 1700000000L);
+        ActivityController<AlbumActivityNew> album = Robolectric.buildActivity(AlbumActivityNew.class).setup();
+        RecyclerView grid = grid(album.get(), 1);
+        picture("second.jpg", 1700000100L);
+        List<Runnable> reloads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(reloads::add);
+        album.pause().resume();
+
+        reloads.get(0).run();
+        assertEquals(1, grid.getAdapter().getItemCount());
+        grid(album.get(), 2);
     }
 
     @Test

@@ -323,6 +323,11 @@ public class CameraScreenTest {
         grid.performClick();
         assertEquals(R.drawable.ic_grid_line_on, icon(grid));
         assertNotEquals(SKY, AppHost.draw(main).getPixel(120, 300));
+        View lines = main.findViewById(R.id.gridLineView);
+        lines.layout(0, 0, 300, 480);
+        Bitmap resized = AppHost.draw(lines);
+        assertNotEquals(0, Color.alpha(resized.getPixel(100, 10)));
+        assertEquals(0, Color.alpha(resized.getPixel(120, 10)));
         grid.performClick();
         assertEquals(R.drawable.ic_grid_line_off, icon(grid));
         assertNear(SKY, AppHost.draw(main).getPixel(120, 300));

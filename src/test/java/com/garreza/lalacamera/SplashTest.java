@@ -3,6 +3,7 @@ package com.garreza.lalacamera;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.view.View;
 
@@ -64,8 +65,9 @@ public class SplashTest {
     }
 
     @Test
-    public void offlineShowsTheToastHidesTheIndicatorAndStoresNothing() {
+    public void offlineShowsTheToastHidesTheIndicatorAndLoadsOnceTheNetworkIsBack() {
         ConnectivityManager manager = (ConnectivityManager) AppHost.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = manager.getActiveNetworkInfo();
         shadowOf(manager).setActiveNetworkInfo(null);
         SplashLoadDataActivity splash = Robolectric.buildActivity(SplashLoadDataActivity.class).setup().get();
         AppHost.run(3000);
@@ -75,6 +77,15 @@ public class SplashTest {
         assertEquals(0, stored());
         assertTrue(isFirst());
         assertNull(shadowOf(AppHost.app()).getNextStartedActivity());
+
+        shadowOf(manager).setActiveNetworkInfo(online);
+        AppHost.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppHost.runUntil(() -> !isFirst(), 10000);
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.loading).getVisibility());
+        assertEquals(7, stored());
+        AppHost.run(2100);
+        assertEquals(MainNewActivity.class.getName(),
+                shadowOf(AppHost.app()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -9,8 +9,8 @@ import android.net.NetworkInfo;
 import com.garreza.lalacamera.App;
 
 /**
- * Registered by the splash for connectivity changes; the splash only asks isConnected once, so a
- * change reported here starts nothing.
+ * Tells whether the device is online; the splash registers a subclass that loads the catalogue
+ * when a change brings the network back.
  */
 public class ConnectivityReceiver extends BroadcastReceiver {
 

@@ -66,6 +66,7 @@ public class ElasticImageView extends ImageView {
     private void setTypeArray(TypedArray a) {
         elasticScale = a.getFloat(0, elasticScale);
         duration = a.getInt(1, duration);
+        a.recycle();
     }
 
     @Override

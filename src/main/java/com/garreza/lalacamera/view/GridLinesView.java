@@ -52,7 +52,8 @@ public class GridLinesView extends View {
         super.onDraw(canvas);
         if (showGrid) {
             // Lines sit at one and two thirds of each side, using integer division. On 1080 wide
-            // they fall at x = 360 and x = 720.
+            // they fall at x = 360 and x = 720. The path is rebuilt for the current size each time.
+            gridPath.reset();
             gridPath.moveTo(getWidth() / 3, 0);
             gridPath.lineTo(getWidth() / 3, getHeight());
             gridPath.moveTo(getWidth() * 2 / 3, 0);

@@ -62,7 +62,7 @@ public class AlbumActivityNew extends AppCompatActivity {
     /**
      * Assigns each item to column 0 or 1 of a two-column staggered grid by tracking a running
      * height per column. Column 0 gets tall tiles and column 1 short ones. The chosen column is
-     * written into the items themselves via setFlag. An empty list just empties imageList.
+     * written into the items themselves via setFlag. An empty list gives an empty imageList.
      */
     private void layoutItems(ArrayList<GalleryItem> itemList) {
         ArrayList<GalleryItem> newListAdd = new ArrayList<>();
@@ -108,10 +108,9 @@ public class AlbumActivityNew extends AppCompatActivity {
             newListAdd.add(itemList.get(i));
         }
 
-        // Refills the same list object that initViews handed to GalleryAdapter instead of
-        // replacing it.
-        imageList.clear();
-        imageList.addAll(newListAdd);
+        // A new list object: the grid keeps reading the one it has until onLoadFinished hands it
+        // this one on the main thread.
+        imageList = newListAdd;
     }
 
     private void readIntentExtras() {

@@ -240,7 +240,8 @@ public class EditImageActivityNew extends AppCompatActivity {
         @Override
         public void onActionUp() {
             // Each finished stroke snapshots drawLayout onto the undo stack, which holds at most
-            // 10 entries. At 10, the oldest is dropped before the new one is added.
+            // 10 entries. At 10, the oldest is dropped before the new one is added. A new stroke
+            // ends what redo could bring back.
             Bitmap bitmap = PhotoSaver.getInstance().captureView(drawLayout);
             if (undoStack.size() == 10) {
                 undoStack.remove(undoStack.get(0));
@@ -249,6 +250,7 @@ public class EditImageActivityNew extends AppCompatActivity {
                 undoStack.add(bitmap);
             }
             saveDrawButton.setImageBitmap(bitmap);
+            redoStack.clear();
         }
     };
 
@@ -392,9 +394,12 @@ public class EditImageActivityNew extends AppCompatActivity {
     /**
      * Type 1 changes the smoothing amount; any other type changes the blur radius. The other
      * parameter keeps its last committed value. Values are committed only after a successful run,
-     * in setSmoothValue.
+     * in setSmoothValue. A new call cancels the run before it, which then commits nothing.
      */
     public void applySmoothing(final int type, final int value) {
+        if (smoothTask != null) {
+            smoothTask.cancel(false);
+        }
         smoothAmount = smoothValue;
         smoothRadius = blurValue;
         if (type == 1) {

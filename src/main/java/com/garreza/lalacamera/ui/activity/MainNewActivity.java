@@ -289,6 +289,8 @@ public class MainNewActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A timed capture still waiting would use the released camera.
+        captureHandler.removeCallbacks(captureTask);
         if (cameraSource != null) {
             cameraSource.release();
         }
@@ -1088,10 +1090,10 @@ public class MainNewActivity extends AppCompatActivity {
         startCameraPreview();
         try {
             cameraPreview.a(cameraSource);
-            applyFaceMaterials();
         } catch (IOException e) {
             e.printStackTrace();
         }
+        applyFaceMaterials();
         cameraPreview.getmSurfaceView().a(false);
     }
 

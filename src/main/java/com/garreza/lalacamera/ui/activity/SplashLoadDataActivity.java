@@ -1,5 +1,6 @@
 package com.garreza.lalacamera.ui.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
@@ -26,11 +27,12 @@ public class SplashLoadDataActivity extends AppCompatActivity {
     private AVLoadingIndicatorView loadingIndicator;
     private ConnectivityReceiver connectivityReceiver;
     private IntentFilter connectivityFilter;
+    private Handler handler = new Handler();
 
 
     /**
-     * When offline, the indicator is hidden and a toast is shown. Nothing in this method retries
-     * the load.
+     * When offline, the indicator is hidden and a toast is shown. The connectivity receiver calls
+     * this again once the network is back.
      */
     private void handleConnectivity(boolean connected) {
         if (connected) {
@@ -56,7 +58,7 @@ public class SplashLoadDataActivity extends AppCompatActivity {
 
     private void openMainAfterDelay() {
         // A fixed 2000 ms pause before the main screen, whether or not data was loaded.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(SplashLoadDataActivity.this, MainNewActivity.class);
@@ -71,7 +73,15 @@ public class SplashLoadDataActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_load_data);
         loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.loading);
-        connectivityReceiver = new ConnectivityReceiver();
+        connectivityReceiver = new ConnectivityReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                // Only an offline first launch, whose indicator is hidden, waits for the network.
+                if (loadingIndicator.getVisibility() == View.GONE && isConnected()) {
+                    handleConnectivity(true);
+                }
+            }
+        };
         connectivityFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         preferences = new PrefsStore(this);
         // Data is only loaded on the first launch
@@ -100,8 +110,15 @@ public class SplashLoadDataActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onPause() {
+        super.onPause();
         unregisterReceiver(connectivityReceiver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving before the delay ends opens nothing.
+        handler.removeCallbacksAndMessages(null);
     }
 }
