@@ -98,7 +98,7 @@ public class AdjustAdapter extends RecyclerView.Adapter{
         ImageView icon;
         public AdjustViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.itemAdjust);
+            icon = itemView.findViewById(R.id.itemAdjust);
         }
     }
 

@@ -47,8 +47,8 @@ public class AdjustFragment extends BaseFragment {
     }
 
     private void initViews(View view){
-        seekBar = (SeekBar) view.findViewById(R.id.seekBarAdjust);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rcvAdjust);
+        seekBar = view.findViewById(R.id.seekBarAdjust);
+        recyclerView = view.findViewById(R.id.rcvAdjust);
         adapter = new AdjustAdapter(getContext(), new AdjustAdapter.OnAdjustSelectedListener() {
             @Override
             public void onItemClick(int position) {

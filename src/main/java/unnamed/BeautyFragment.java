@@ -32,7 +32,7 @@ public class BeautyFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_beauty_new, container, false);
-        slider = (RangeSliderView) view.findViewById(R.id.rangeSlider);
+        slider = view.findViewById(R.id.rangeSlider);
         slider.setInitialIndex(initialIndex);
         slider.setOnSlideListener(sliderListener);
 

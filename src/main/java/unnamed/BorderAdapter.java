@@ -93,7 +93,7 @@ public class BorderAdapter extends RecyclerView.Adapter{
         ImageView icon;
         public BorderViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView)itemView.findViewById(R.id.itemBorder);
+            icon = itemView.findViewById(R.id.itemBorder);
         }
     }
 }

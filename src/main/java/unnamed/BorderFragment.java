@@ -31,7 +31,7 @@ public class BorderFragment extends BaseFragment implements BorderAdapter.OnBord
         // Icons are listed from the border/icon assets. A list position is the border index passed
         // to setBorder, so asset order defines the numbering.
         borderPaths = ImageUtils.listAssets(getActivity(), "border/icon");
-        recyclerView = (RecyclerView) view.findViewById(R.id.rcvBorder);
+        recyclerView = view.findViewById(R.id.rcvBorder);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         adapter = new BorderAdapter(getActivity(), this, borderPaths);
         recyclerView.setAdapter(adapter);

@@ -93,7 +93,7 @@ public class BrushAdapter extends RecyclerView.Adapter{
         ImageView icon;
         public BrushViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView)itemView.findViewById(R.id.itemBrush);
+            icon = itemView.findViewById(R.id.itemBrush);
         }
     }
 }

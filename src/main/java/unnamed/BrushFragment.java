@@ -34,15 +34,15 @@ public class BrushFragment extends BaseFragment implements View.OnClickListener,
     }
 
     private void initViews(View view) {
-        redoButton = (ImageView) view.findViewById(R.id.imgRedo);
-        undoButton = (ImageView) view.findViewById(R.id.imgUndo);
+        redoButton = view.findViewById(R.id.imgRedo);
+        undoButton = view.findViewById(R.id.imgUndo);
         redoButton.setOnClickListener(this);
         undoButton.setOnClickListener(this);
 
         // Brush icons come from the draw/icon assets. Their list order is the index passed to
         // setDrawType.
         brushPaths = ImageUtils.listAssets(getActivity(), "draw/icon");
-        recyclerView = (RecyclerView) view.findViewById(R.id.rcvBrush);
+        recyclerView = view.findViewById(R.id.rcvBrush);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         adapter = new BrushAdapter(getActivity(), this, brushPaths);
         recyclerView.setAdapter(adapter);

@@ -114,7 +114,7 @@ public class CollageAdapter extends RecyclerView.Adapter{
         ImageView icon;
         public CollageViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView)itemView.findViewById(R.id.itemCollage);
+            icon = itemView.findViewById(R.id.itemCollage);
         }
     }
 }

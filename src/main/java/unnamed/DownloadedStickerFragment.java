@@ -170,8 +170,8 @@ public class DownloadedStickerFragment extends BaseFragment {
         receiver = new DownloadReceiver();
         intentFilter = new IntentFilter("broadcast_downloaded");
         items = queryItems();
-        emptyText = (TextView) view.findViewById(R.id.tvMess);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rcvFaceSticker);
+        emptyText = view.findViewById(R.id.tvMess);
+        recyclerView = view.findViewById(R.id.rcvFaceSticker);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 5));
         adapter = new FaceStickerAdapter(getContext(), items, itemListener);
         recyclerView.setAdapter(adapter);

@@ -23,9 +23,9 @@ public class ExitDialog {
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
 		dialog.setContentView(R.layout.dialog_exit);
 
-		QuicksandTextView btnOk = (QuicksandTextView) dialog.findViewById(R.id.btnOk);
-		QuicksandTextView btnCancel = (QuicksandTextView) dialog.findViewById(R.id.btnCancel);
-		QuicksandTextView tvMessage = (QuicksandTextView) dialog.findViewById(R.id.tvMessager);
+		QuicksandTextView btnOk = dialog.findViewById(R.id.btnOk);
+		QuicksandTextView btnCancel = dialog.findViewById(R.id.btnCancel);
+		QuicksandTextView tvMessage = dialog.findViewById(R.id.tvMessager);
 
 		tvMessage.setText(message);
 

@@ -152,10 +152,10 @@ public class FaceStickerAdapter extends RecyclerView.Adapter{
 
         public FaceStickerViewHolder(View itemView) {
             super(itemView);
-            stickerImage = (SquareImageView) itemView.findViewById(R.id.itemFaceSticker);
-            selectedMark = (SquareImageView) itemView.findViewById(R.id.imgSeltected);
-            downloadMark = (ImageView) itemView.findViewById(R.id.imgDownload);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
+            stickerImage = itemView.findViewById(R.id.itemFaceSticker);
+            selectedMark = itemView.findViewById(R.id.imgSeltected);
+            downloadMark = itemView.findViewById(R.id.imgDownload);
+            progressBar = itemView.findViewById(R.id.progressBar);
         }
     }
 }

@@ -125,9 +125,9 @@ public class FilterAdapter extends RecyclerView.Adapter{
         ViewGroup.LayoutParams layoutParams;
         public FilterViewHolder(View itemView) {
             super(itemView);
-            thumb = (CircleImageView) itemView.findViewById(R.id.imgThumb);
-            selectedMark = (CircleImageView) itemView.findViewById(R.id.imgSeltected);
-            nameLabel = (TextView) itemView.findViewById(R.id.tvFilterName);
+            thumb = itemView.findViewById(R.id.imgThumb);
+            selectedMark = itemView.findViewById(R.id.imgSeltected);
+            nameLabel = itemView.findViewById(R.id.tvFilterName);
             layoutParams = itemView.getLayoutParams();
         }
     }

@@ -117,9 +117,9 @@ public class FilterEditAdapter extends RecyclerView.Adapter{
         ViewGroup.LayoutParams layoutParams;
         public FilterEditViewHolder(View itemView) {
             super(itemView);
-            thumb = (CircleImageView) itemView.findViewById(R.id.imgThumb);
-            selectedMark = (CircleImageView) itemView.findViewById(R.id.imgSeltected);
-            nameLabel = (TextView) itemView.findViewById(R.id.tvFilterName);
+            thumb = itemView.findViewById(R.id.imgThumb);
+            selectedMark = itemView.findViewById(R.id.imgSeltected);
+            nameLabel = itemView.findViewById(R.id.tvFilterName);
             layoutParams = itemView.getLayoutParams();
         }
     }

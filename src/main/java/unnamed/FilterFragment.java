@@ -29,7 +29,7 @@ public class FilterFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_filter_new, container, false);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rcvFilter);
+        recyclerView = rootView.findViewById(R.id.rcvFilter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         // onAttach must already have set editActivity, because its thumbnail is needed to build
         // the adapter.

@@ -111,7 +111,7 @@ public class GalleryAdapter extends RecyclerView.Adapter{
         ImageView image;
         public GalleryViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.itemGallery);
+            image = itemView.findViewById(R.id.itemGallery);
             // The cast requires the image's layout params to be RelativeLayout.LayoutParams, or
             // holder creation throws ClassCastException.
             layoutParams = (RelativeLayout.LayoutParams) image.getLayoutParams();

@@ -79,7 +79,7 @@ public class StickerAdapter extends RecyclerView.Adapter{
         ImageView image;
         public StickerViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView)itemView.findViewById(R.id.itemSticker);
+            image = itemView.findViewById(R.id.itemSticker);
         }
     }
 }

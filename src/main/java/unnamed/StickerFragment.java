@@ -60,11 +60,11 @@ public class StickerFragment extends BaseFragment {
         // Tab icons come from sticker/thumb. Tab i is meant to open page i, and the tab grid's 8
         // columns match the 8 pages.
         tabNames = ImageUtils.listAssets(getActivity(), "sticker/thumb");
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rcvTabSticker);
+        recyclerView = rootView.findViewById(R.id.rcvTabSticker);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 8));
         tabAdapter = new TabAdapter2(getActivity(), tabListener, tabNames);
         recyclerView.setAdapter(tabAdapter);
-        viewPager = (ViewPager) rootView.findViewById(R.id.viewPagerSticker);
+        viewPager = rootView.findViewById(R.id.viewPagerSticker);
         pagerAdapter = new StickerPagerAdapter(getActivity(), columns);
         // The limit covers all 8 pages, so a built page stays alive and is never rebuilt while
         // swiping.

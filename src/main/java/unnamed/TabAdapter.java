@@ -70,8 +70,8 @@ public class TabAdapter extends RecyclerView.Adapter{
         ViewGroup.LayoutParams layoutParams;
         public TabViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.imgIconEdit);
-            titleLabel = (TextView) itemView.findViewById(R.id.tvTitleEdit);
+            icon = itemView.findViewById(R.id.imgIconEdit);
+            titleLabel = itemView.findViewById(R.id.tvTitleEdit);
             layoutParams = itemView.getLayoutParams();
         }
     }

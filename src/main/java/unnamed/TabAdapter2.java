@@ -67,7 +67,7 @@ public class TabAdapter2 extends RecyclerView.Adapter {
 
         public TabViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.imgTabSticker);
+            icon = itemView.findViewById(R.id.imgTabSticker);
         }
     }
 }

@@ -128,9 +128,9 @@ public class AlbumActivityNew extends AppCompatActivity {
     }
 
     private void initViews() {
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        backButton = (ImageView) findViewById(R.id.imgBack);
-        albumView = (RecyclerView) findViewById(R.id.rcvAlbum);
+        progressBar = findViewById(R.id.progressBar);
+        backButton = findViewById(R.id.imgBack);
+        albumView = findViewById(R.id.rcvAlbum);
         albumLayoutParams = (RelativeLayout.LayoutParams) albumView.getLayoutParams();
         albumView.setLayoutManager(new StaggeredGridLayoutManager(2,
                 StaggeredGridLayoutManager.VERTICAL));

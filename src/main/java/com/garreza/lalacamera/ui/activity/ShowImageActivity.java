@@ -72,20 +72,20 @@ public class ShowImageActivity extends AppCompatActivity {
     }
 
     private void bindViews() {
-        backImage = (ImageView) findViewById(R.id.imgBack);
-        showImage = (ImageView) findViewById(R.id.imgShow);
-        bottomLayout = (RelativeLayout) findViewById(R.id.layoutBot);
-        bottomMainLayout = (RelativeLayout) findViewById(R.id.layoutBotMain);
-        shareButton = (ImageView) findViewById(R.id.imgShare);
-        editButton = (ImageView) findViewById(R.id.imgEdit);
-        deleteButton = (ImageView) findViewById(R.id.imgDelete);
-        shareLayout = (LinearLayout) findViewById(R.id.layoutShare);
-        instagramButton = (ImageView) findViewById(R.id.imgShareInsta);
-        facebookButton = (ImageView) findViewById(R.id.imgShareFaceBook);
-        messengerButton = (ImageView) findViewById(R.id.imgShareMess);
-        twitterButton = (ImageView) findViewById(R.id.imgShareTwitter);
-        moreButton = (ImageView) findViewById(R.id.imgShareMore);
-        downloadButton = (ImageView) findViewById(R.id.imgDown);
+        backImage = findViewById(R.id.imgBack);
+        showImage = findViewById(R.id.imgShow);
+        bottomLayout = findViewById(R.id.layoutBot);
+        bottomMainLayout = findViewById(R.id.layoutBotMain);
+        shareButton = findViewById(R.id.imgShare);
+        editButton = findViewById(R.id.imgEdit);
+        deleteButton = findViewById(R.id.imgDelete);
+        shareLayout = findViewById(R.id.layoutShare);
+        instagramButton = findViewById(R.id.imgShareInsta);
+        facebookButton = findViewById(R.id.imgShareFaceBook);
+        messengerButton = findViewById(R.id.imgShareMess);
+        twitterButton = findViewById(R.id.imgShareTwitter);
+        moreButton = findViewById(R.id.imgShareMore);
+        downloadButton = findViewById(R.id.imgDown);
         // The params are mutated in place during the animations. This cast requires shareLayout's
         // parent to be a RelativeLayout.
         shareLayoutParams = (RelativeLayout.LayoutParams) shareLayout.getLayoutParams();

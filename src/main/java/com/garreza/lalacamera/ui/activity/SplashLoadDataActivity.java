@@ -72,7 +72,7 @@ public class SplashLoadDataActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_load_data);
-        loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.loading);
+        loadingIndicator = findViewById(R.id.loading);
         connectivityReceiver = new ConnectivityReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
