@@ -549,7 +549,7 @@ public class CollageCoverView extends View {
      *
      * @param degrees 旋转的度数
      */
-    public void setDgrees(int degrees) {
+    public void setDegrees(int degrees) {
         this.degrees = degrees;
         if (degrees == 90 || degrees == 270) {
             rotated = true;

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Overlay of rule-of-thirds lines, hidden until setShowGirdLine(true).
+ * Overlay of rule-of-thirds lines, hidden until setShowGridLine(true).
  */
 public class GridLinesView extends View {
 
@@ -69,7 +69,7 @@ public class GridLinesView extends View {
     /**
      * invalidate makes the change show at once.
      */
-    public void setShowGirdLine(boolean showLine) {
+    public void setShowGridLine(boolean showLine) {
         showGrid = showLine;
         invalidate();
     }

@@ -888,7 +888,7 @@ public class MainNewActivity extends AppCompatActivity {
     }
 
     private void toggleGridLines() {
-        gridLines.setShowGirdLine(!gridLines.getShowGrid());
+        gridLines.setShowGridLine(!gridLines.getShowGrid());
         if (gridLines.getShowGrid()) {
             gridLineButton.setImageResource(R.drawable.ic_grid_line_on);
         } else {
