@@ -32,7 +32,7 @@ public class DrawView extends View {
     private float strokeWidth;
     float touchX, touchY;
     float halfWidth, halfHeight;
-    private int color = 0xff000000;//初始的画笔颜色
+    private int color = Color.BLACK;//初始的画笔颜色
     PathMeasure pathMeasure;//用于取画笔的坐标以及角度
     float[] position = new float[2];//用于存储位置的数据
     float[] tangent = new float[2];//用于存储角度正切值的数据

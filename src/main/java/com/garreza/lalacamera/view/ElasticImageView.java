@@ -60,12 +60,12 @@ public class ElasticImageView extends ImageView {
     }
 
     /**
-     * Index 0 is the scale and index 1 the duration in ms. When an attribute is absent, the
-     * defaults of 0.9 and 100 stay.
+     * The scale and the duration in ms. When an attribute is absent, the defaults of 0.9 and 100
+     * stay.
      */
     private void setTypeArray(TypedArray a) {
-        elasticScale = a.getFloat(0, elasticScale);
-        duration = a.getInt(1, duration);
+        elasticScale = a.getFloat(R.styleable.ElasticImageView_scale, elasticScale);
+        duration = a.getInt(R.styleable.ElasticImageView_duration, duration);
         a.recycle();
     }
 

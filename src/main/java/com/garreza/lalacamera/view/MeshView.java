@@ -176,7 +176,7 @@ public class MeshView extends ImageView {
      * Vertex index i fills slot 2i with x and slot 2i + 1 with y.
      */
     private void setMeshPoint(float[] mesh, int index, float x, float y) {
-        mesh[(index * 2) + 0] = x;
+        mesh[index * 2] = x;
         mesh[(index * 2) + 1] = y;
         if (mesh == this.originalMesh) {
             return;
@@ -185,13 +185,13 @@ public class MeshView extends ImageView {
 
     public void init() {
         this.matrix.reset();
-        this.strokePaint = new Paint(1);
+        this.strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.strokePaint.setStyle(Paint.Style.STROKE);
         this.strokePaint.setStrokeWidth(3.0f);
-        this.strokePaint.setColor(-1);
-        this.dashPaint = new Paint(1);
+        this.strokePaint.setColor(Color.WHITE);
+        this.dashPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.dashPaint.setStyle(Paint.Style.STROKE);
-        this.dashPaint.setColor(-1);
+        this.dashPaint.setColor(Color.WHITE);
         this.dashPaint.setShadowLayer(1.0f, 1.0f, 1.0f, Color.parseColor("#000000"));
         this.dashPaint.setStrokeWidth(6.0f);
         // Each dash is 10 px drawn, then 20 px skipped.
@@ -204,11 +204,11 @@ public class MeshView extends ImageView {
         this.imageWidth = getWidth();
         this.imageHeight = getHeight();
         setFocusable(true);
-        this.fillPaint = new Paint(1);
+        this.fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.fillPaint.setColor(1711276287);
-        this.dimPaint = new Paint(1);
+        this.dimPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.dimPaint.setColor(-1711341568);
-        this.handlePaint = new Paint(1);
+        this.handlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.handlePaint.setColor(-1280);
         this.scaleIcon = BitmapFactory.decodeResource(getResources(), R.drawable.scaleicon);
         this.moveIcon = BitmapFactory.decodeResource(getResources(), R.drawable.moveicon);
@@ -277,9 +277,8 @@ public class MeshView extends ImageView {
     public boolean onTouchEvent(MotionEvent motionEvent) {
         boolean handled = true;
         if (this.showing) {
-            // Action 0 is ACTION_DOWN, 1 is ACTION_UP and 2 is ACTION_MOVE.
             switch (motionEvent.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     // The scale handle is tested first because it overlaps the frame's top-left
                     // corner; otherwise a press there would start a move.
                     if (isTouchInside(motionEvent, this.scaleHandleRect)) {
@@ -307,13 +306,13 @@ public class MeshView extends ImageView {
                         break;
                     }
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     if (this.touchListener != null) {
                         this.touchListener.onTouchStateChanged(true);
                         break;
                     }
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     float x = motionEvent.getX(0);
                     float y = motionEvent.getY(0);
                     invalidate();
