@@ -24,26 +24,26 @@ public class AdjustFragment extends BaseFragment {
     private AdjustAdapter adapter;
     private EditImageActivityNew editActivity;
     private int brightness = 50;
-    private int saturation = 50;
     private int contrast = 50;
-    private int sharpness = 100;
-    private int hue = 50;
-    private int warmth = 30;
-    private int tint = 0;
+    private int exposure = 50;
+    private int saturation = 100;
+    private int warmth = 50;
+    private int sharpness = 30;
+    private int fade = 0;
     private int selectedIndex = 0;
 
     /**
      * One start value for each adjustment item. The order is unrelated to the item positions used
      * below.
      */
-    public AdjustFragment(int brightness, int saturation, int contrast, int sharpness, int hue, int warmth, int tint){
-        this.tint = tint;
+    public AdjustFragment(int brightness, int contrast, int exposure, int saturation, int warmth, int sharpness, int fade){
+        this.fade = fade;
         this.brightness = brightness;
-        this.saturation = saturation;
         this.contrast = contrast;
-        this.sharpness = sharpness;
-        this.hue = hue;
+        this.exposure = exposure;
+        this.saturation = saturation;
         this.warmth = warmth;
+        this.sharpness = sharpness;
     }
 
     private void initViews(View view){
@@ -60,8 +60,8 @@ public class AdjustFragment extends BaseFragment {
     }
 
     /**
-     * Position mapping: 0 saturation, 1 contrast, 2 brightness, 3 sharpness, 4 hue, 5 warmth, 6
-     * tint. The listener and the activity use the same indexes.
+     * Position mapping: 0 contrast, 1 exposure, 2 brightness, 3 saturation, 4 warmth, 5 sharpness,
+     * 6 fade. The listener and the activity use the same indexes.
      */
     private void selectAdjustItem(int position){
         selectedIndex = position;
@@ -69,12 +69,12 @@ public class AdjustFragment extends BaseFragment {
         switch (position){
             case 0:
                 // setMax must come before setProgress, because progress is clamped to the current
-                // max. For example, sharpness 150 under an old max of 100 would show as 100.
+                // max. For example, saturation 150 under an old max of 100 would show as 100.
                 seekBar.setMax(100);
                 seekBar.post(new Runnable() {
                     @Override
                     public void run() {
-                        seekBar.setProgress(saturation);
+                        seekBar.setProgress(contrast);
                     }
                 });
                 break;
@@ -83,7 +83,7 @@ public class AdjustFragment extends BaseFragment {
                 seekBar.post(new Runnable() {
                     @Override
                     public void run() {
-                        seekBar.setProgress(contrast);
+                        seekBar.setProgress(exposure);
                     }
                 });
                 break;
@@ -97,13 +97,13 @@ public class AdjustFragment extends BaseFragment {
                 });
                 break;
             case 3:
-                // Sharpness is the only range that goes up to 200. Its default is 100, the middle
+                // Saturation is the only range that goes up to 200. Its default is 100, the middle
                 // of that range.
                 seekBar.setMax(200);
                 seekBar.post(new Runnable() {
                     @Override
                     public void run() {
-                        seekBar.setProgress(sharpness);
+                        seekBar.setProgress(saturation);
                     }
                 });
                 break;
@@ -112,17 +112,17 @@ public class AdjustFragment extends BaseFragment {
                 seekBar.post(new Runnable() {
                     @Override
                     public void run() {
-                        seekBar.setProgress(hue);
+                        seekBar.setProgress(warmth);
                     }
                 });
                 break;
             case 5:
-                // Warmth runs from 0 to 80, and its default of 30 sits inside that range.
+                // Sharpness runs from 0 to 80, and its default of 30 sits inside that range.
                 seekBar.setMax(80);
                 seekBar.post(new Runnable() {
                     @Override
                     public void run() {
-                        seekBar.setProgress(warmth);
+                        seekBar.setProgress(sharpness);
                     }
                 });
                 break;
@@ -132,7 +132,7 @@ public class AdjustFragment extends BaseFragment {
                     @Override
                     public void run() {
                         seekBar.setProgress(50);
-                        seekBar.setProgress(tint);
+                        seekBar.setProgress(fade);
                     }
                 });
                 break;
@@ -156,25 +156,25 @@ public class AdjustFragment extends BaseFragment {
         public void onStopTrackingTouch(SeekBar seekBar) {
             switch (selectedIndex){
                 case 0:
-                    saturation = seekBar.getProgress();
+                    contrast = seekBar.getProgress();
                     break;
                 case 1:
-                    contrast = seekBar.getProgress();
+                    exposure = seekBar.getProgress();
                     break;
                 case 2:
                     brightness = seekBar.getProgress();
                     break;
                 case 3:
-                    sharpness = seekBar.getProgress();
+                    saturation = seekBar.getProgress();
                     break;
                 case 4:
-                    hue = seekBar.getProgress();
-                    break;
-                case 5:
                     warmth = seekBar.getProgress();
                     break;
+                case 5:
+                    sharpness = seekBar.getProgress();
+                    break;
                 case 6:
-                    tint = seekBar.getProgress();
+                    fade = seekBar.getProgress();
                     break;
             }
             // editActivity is set only in onAttach, and only when the host is
@@ -189,12 +189,12 @@ public class AdjustFragment extends BaseFragment {
         initViews(rootView);
         // The listener is set before the posted setProgress runs.
         seekBar.setOnSeekBarChangeListener(seekListener);
-        // selectedIndex starts at 0, so the first state shown is saturation with a range of 0–100.
+        // selectedIndex starts at 0, so the first state shown is contrast with a range of 0–100.
         seekBar.setMax(100);
         seekBar.post(new Runnable() {
             @Override
             public void run() {
-                seekBar.setProgress(saturation);
+                seekBar.setProgress(contrast);
             }
         });
 
