@@ -39,8 +39,8 @@ public class DownloadedStickerFragment extends BaseFragment {
     public DownloadedStickerFragment(){
     }
 
-    public DownloadedStickerFragment(int pType, OnItemDownloadedListener callback, int padding) {
-        this.listType = pType;
+    public DownloadedStickerFragment(int listType, OnItemDownloadedListener callback, int padding) {
+        this.listType = listType;
         this.callback = callback;
         this.padding = padding;
     }

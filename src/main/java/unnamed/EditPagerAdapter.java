@@ -5,22 +5,22 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 public class EditPagerAdapter extends FragmentPagerAdapter{
-    private DownloadedStickerFragment.OnItemDownloadedListener tabListener;
-    private StickerFragment.OnStickerSelectedListener brushFactory;
-    private int tabCount;
+    private DownloadedStickerFragment.OnItemDownloadedListener downloadedListener;
+    private StickerFragment.OnStickerSelectedListener stickerListener;
+    private int bottomPadding;
 
-    public EditPagerAdapter(FragmentManager doneCallback, DownloadedStickerFragment.OnItemDownloadedListener tabListener, StickerFragment.OnStickerSelectedListener brushFactory, int tabCount){
-        super(doneCallback);
-        this.tabListener = tabListener;
-        this.tabCount = tabCount;
-        this.brushFactory = brushFactory;
+    public EditPagerAdapter(FragmentManager fragmentManager, DownloadedStickerFragment.OnItemDownloadedListener downloadedListener, StickerFragment.OnStickerSelectedListener stickerListener, int bottomPadding){
+        super(fragmentManager);
+        this.downloadedListener = downloadedListener;
+        this.bottomPadding = bottomPadding;
+        this.stickerListener = stickerListener;
     }
 
     @Override
     public BaseFragment getItem(int i) {
         // Page 3 is the sticker picker. Pages 0 to 2 are downloaded-sticker pages, and each
         // receives its own page index.
-        return i == 3 ? new StickerFragment(tabCount,brushFactory) : new DownloadedStickerFragment(i,tabListener,tabCount);
+        return i == 3 ? new StickerFragment(bottomPadding,stickerListener) : new DownloadedStickerFragment(i,downloadedListener,bottomPadding);
     }
 
     /**
@@ -31,9 +31,9 @@ public class EditPagerAdapter extends FragmentPagerAdapter{
     public Object instantiateItem(ViewGroup container, int position) {
         Object page = super.instantiateItem(container, position);
         if (page instanceof StickerFragment) {
-            ((StickerFragment) page).stickerCallback = brushFactory;
+            ((StickerFragment) page).stickerCallback = stickerListener;
         } else {
-            ((DownloadedStickerFragment) page).callback = tabListener;
+            ((DownloadedStickerFragment) page).callback = downloadedListener;
         }
         return page;
     }

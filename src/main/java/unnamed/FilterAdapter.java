@@ -31,8 +31,8 @@ public class FilterAdapter extends RecyclerView.Adapter{
     private OnFilterSelectedListener listener;
     private int selectedIndex = 0;
     private int thumbSize = 0;
-    public FilterAdapter(Context context, FilterModel[] filterIndices,int selectedIndex){
-        this.filters = filterIndices;
+    public FilterAdapter(Context context, FilterModel[] filters,int selectedIndex){
+        this.filters = filters;
         this.context= context;
         this.selectedIndex = selectedIndex;
     }

@@ -23,35 +23,35 @@ public class StickerFragment extends BaseFragment {
     private StickerPagerAdapter pagerAdapter;
     private ViewPager viewPager;
     OnStickerSelectedListener stickerCallback;
-    private int columns;
+    private int bottomPadding;
 
     /**
      * The system re-creates a fragment through this constructor after it restarts the app; onCreate
-     * then restores columns, and EditPagerAdapter hands the callback on again.
+     * then restores bottomPadding, and EditPagerAdapter hands the callback on again.
      */
     public StickerFragment() {
     }
 
     /**
-     * columns is passed to the pager as pageSize, which becomes the bottom padding of each page.
+     * The pager gives bottomPadding to each page as its bottom padding.
      */
-    public StickerFragment(int columns, OnStickerSelectedListener callback) {
+    public StickerFragment(int bottomPadding, OnStickerSelectedListener callback) {
         this.stickerCallback = callback;
-        this.columns = columns;
+        this.bottomPadding = bottomPadding;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
-            columns = savedInstanceState.getInt("columns");
+            bottomPadding = savedInstanceState.getInt("columns");
         }
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt("columns", columns);
+        outState.putInt("columns", bottomPadding);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class StickerFragment extends BaseFragment {
         tabAdapter = new TabAdapter2(getActivity(), tabListener, tabNames);
         recyclerView.setAdapter(tabAdapter);
         viewPager = rootView.findViewById(R.id.viewPagerSticker);
-        pagerAdapter = new StickerPagerAdapter(getActivity(), columns);
+        pagerAdapter = new StickerPagerAdapter(getActivity(), bottomPadding);
         // The limit covers all 8 pages, so a built page stays alive and is never rebuilt while
         // swiping.
         viewPager.setOffscreenPageLimit(8);
@@ -102,11 +102,11 @@ public class StickerFragment extends BaseFragment {
 
     class StickerPagerAdapter extends PagerAdapter {
         private Context context;
-        private int pageSize;
+        private int bottomPadding;
 
-        public StickerPagerAdapter(Context context, int pageSize) {
+        public StickerPagerAdapter(Context context, int bottomPadding) {
             this.context = context;
-            this.pageSize = pageSize;
+            this.bottomPadding = bottomPadding;
         }
 
         @Override
@@ -114,7 +114,7 @@ public class StickerFragment extends BaseFragment {
             RecyclerView recyclerView =  new RecyclerView(context);
             // With padding left unclipped, the last row can scroll clear of the bottom padding.
             recyclerView.setClipToPadding(false);
-            recyclerView.setPadding(0, 0, 0, pageSize);
+            recyclerView.setPadding(0, 0, 0, bottomPadding);
             // Pack folders are numbered from 1, so page 0 reads sticker/1 and page 7 reads
             // sticker/8.
             int pack = position + 1;

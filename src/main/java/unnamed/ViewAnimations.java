@@ -59,10 +59,10 @@ public class ViewAnimations {
     }
 
     /**
-     * Slides the view down by its own height over 200 ms, then hides it and calls onDone. onDone
-     * is called unconditionally, so it must not be null.
+     * Slides the view down by its own height over 200 ms, then hides it and pops the back stack of
+     * fragmentManager, which must not be null.
      */
-    public static void slideDownOut(final View view, final FragmentManager onDone) {
+    public static void slideDownOut(final View view, final FragmentManager fragmentManager) {
         final TranslateAnimation objSlide = new TranslateAnimation(0.0F, 0.0F, 0.0F, view.getHeight());
         objSlide.setDuration(200L);
         // Fill-after holds the view at the lower offset until onAnimationEnd hides it, so it does
@@ -86,7 +86,7 @@ public class ViewAnimations {
                 // its laid-out position.
                 view.setVisibility(View.INVISIBLE);
                 view.clearAnimation();
-                onDone.popBackStack();
+                fragmentManager.popBackStack();
             }
         });
     }
