@@ -147,14 +147,14 @@ public class DownloadedStickerFragment extends BaseFragment {
 
     private QueryResults<DownloadItem> queryItems(){
         QueryResults<DownloadItem> foundItems;
-        // listType 1 selects favorites and 2 selects recent. Any other value shows downloaded
+        // listType 1 selects face packs and 2 backgrounds. Any other value shows downloaded
         // items.
         switch (listType){
             case 1:
-                foundItems = GalleryRepository.getInstance().queryFavorites();
+                foundItems = GalleryRepository.getInstance().queryFacePacks();
                 break;
             case 2:
-                foundItems = GalleryRepository.getInstance().queryRecent();
+                foundItems = GalleryRepository.getInstance().queryBackgrounds();
                 break;
             default:
                 foundItems = GalleryRepository.getInstance().queryDownloaded();

@@ -70,10 +70,10 @@ public class GalleryAdapter extends RecyclerView.Adapter{
 
         final GalleryItem item = this.items.get(position);
 
-        // Type 0 is full width and two-thirds of the screen width tall. Any other type is inset
+        // Column 0 is full width and two-thirds of the screen width tall. Column 1 is inset
         // 20dp on each side and one-third tall. All four margins are set in both branches because
         // holders are recycled.
-        if(item.getFlag() == 0){
+        if(item.getColumn() == 0){
             holder.layoutParams.topMargin = ImageUtils.dpToPx(context,10.0F);
             holder.layoutParams.bottomMargin = ImageUtils.dpToPx(context,10.0F);
             holder.layoutParams.leftMargin = 0;
@@ -100,7 +100,7 @@ public class GalleryAdapter extends RecyclerView.Adapter{
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log.d("gallerylog","position:"+position + " " + item.getFlag());
+                Log.d("gallerylog","position:"+position + " " + item.getColumn());
                 listener.onItemClick(position,path);
             }
         });

@@ -6,13 +6,14 @@ import android.os.Parcelable;
 import java.util.Comparator;
 
 /**
- * Parcelable gallery entry: a file path, a date string used for ordering, a type and a flag.
+ * Parcelable gallery entry: a file path, a date string used for ordering, a type and its album
+ * column.
  */
 public class GalleryItem implements Parcelable {
     private String path;
     private String dateAdd;
     private int type;
-    private int flag;
+    private int column;
 
     public GalleryItem() {}
 
@@ -26,27 +27,27 @@ public class GalleryItem implements Parcelable {
         this.type = in.readInt();
     }
 
-    public GalleryItem(String path, String dateAdd, int type, int flag) {
+    public GalleryItem(String path, String dateAdd, int type, int column) {
         this.path = path;
         this.dateAdd = dateAdd;
         this.type = type;
-        this.flag = flag;
+        this.column = column;
     }
 
     public String getPath() {
         return path;
     }
 
-    public void setFlag(int flag) {
-        this.flag = flag;
+    public void setColumn(int column) {
+        this.column = column;
     }
 
     public String getDateAdd() {
         return dateAdd;
     }
 
-    public int getFlag() {
-        return flag;
+    public int getColumn() {
+        return column;
     }
 
     @Override

@@ -22,13 +22,13 @@ public class GalleryRepository {
         DatabaseManager.init(context);
     }
 
-    public void updateItem(long pId, String pPath, boolean pDownload, long pTime) {
-        DownloadItem item = database.where(DownloadItem.class).equalTo("id",pId).findFirst();
+    public void updateItem(long id, String path, boolean downloaded, long timeDownload) {
+        DownloadItem item = database.where(DownloadItem.class).equalTo("id",id).findFirst();
         // The three field writes run between begin and commit, so they are stored together.
         database.beginTransaction();
-        item.setDownloaded(pDownload);
-        item.setPath(pPath);
-        item.setTimeDownload(pTime);
+        item.setDownloaded(downloaded);
+        item.setPath(path);
+        item.setTimeDownload(timeDownload);
         database.commitTransaction();
     }
 
@@ -37,14 +37,14 @@ public class GalleryRepository {
     }
 
     /**
-     * Type 0 feeds the "recent" list and type 1 feeds "favorites" (see
+     * Type 0 is a background and type 1 a face pack (see DownloadItem and
      * DownloadedStickerFragment.queryItems).
      */
-    public QueryResults<DownloadItem> queryRecent(){
+    public QueryResults<DownloadItem> queryBackgrounds(){
         return database.where(DownloadItem.class).equalTo("type", 0).findAllSorted("id", SortOrder.ASCENDING);
     }
 
-    public QueryResults<DownloadItem> queryFavorites(){
+    public QueryResults<DownloadItem> queryFacePacks(){
         return database.where(DownloadItem.class).equalTo("type", 1).findAllSorted("id", SortOrder.ASCENDING);
     }
 

@@ -321,8 +321,8 @@ public class FacePackTest {
 
     private static DownloadItem stored(String name) {
         GalleryRepository repository = GalleryRepository.getInstance();
-        for (QueryResults<DownloadItem> items : Arrays.asList(repository.queryFavorites(),
-                repository.queryRecent())) {
+        for (QueryResults<DownloadItem> items : Arrays.asList(repository.queryFacePacks(),
+                repository.queryBackgrounds())) {
             for (int i = 0; i < items.size(); i++) {
                 if (items.get(i).getName().equals(name)) {
                     return items.get(i);

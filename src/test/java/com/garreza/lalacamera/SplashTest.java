@@ -42,7 +42,7 @@ public class SplashTest {
 
     private static int stored() {
         GalleryRepository repository = GalleryRepository.getInstance();
-        return repository.queryFavorites().size() + repository.queryRecent().size();
+        return repository.queryFacePacks().size() + repository.queryBackgrounds().size();
     }
 
     @Test
@@ -51,9 +51,9 @@ public class SplashTest {
         AppHost.runUntil(() -> !isFirst(), 10000);
 
         GalleryRepository repository = GalleryRepository.getInstance();
-        assertEquals(4, repository.queryFavorites().size());
-        assertEquals(3, repository.queryRecent().size());
-        DownloadItem item = repository.queryFavorites().get(0);
+        assertEquals(4, repository.queryFacePacks().size());
+        assertEquals(3, repository.queryBackgrounds().size());
+        DownloadItem item = repository.queryFacePacks().get(0);
         assertTrue(item.getUrl().startsWith(AppHost.app().getString(R.string.server_url)));
         assertFalse(item.isDownloaded());
 

@@ -62,7 +62,7 @@ public class AlbumActivityNew extends AppCompatActivity {
     /**
      * Assigns each item to column 0 or 1 of a two-column staggered grid by tracking a running
      * height per column. Column 0 gets tall tiles and column 1 short ones. The chosen column is
-     * written into the items themselves via setFlag. An empty list gives an empty imageList.
+     * written into the items themselves via setColumn. An empty list gives an empty imageList.
      */
     private void layoutItems(ArrayList<GalleryItem> itemList) {
         ArrayList<GalleryItem> newListAdd = new ArrayList<>();
@@ -104,7 +104,7 @@ public class AlbumActivityNew extends AppCompatActivity {
                 }
             }
 
-            itemList.get(i).setFlag(col);
+            itemList.get(i).setColumn(col);
             newListAdd.add(itemList.get(i));
         }
 
