@@ -130,7 +130,7 @@ public class DrawView extends View {
         // Stamps are placed every bitmap width along the path, starting one width in. A 400px
         // stroke with 80px stamps gives 5 stamps, at 80, 160, 240, 320 and 400.
         if (drawing == true) {
-            float startDla = bitmap.getWidth();
+            float distance = bitmap.getWidth();
             //取路径
             pathMeasure = new PathMeasure(path, false);
             //确定画笔规律
@@ -139,7 +139,7 @@ public class DrawView extends View {
             // stroke.
             fileIndex = 0;
             for (int i = 0; i < num; i++) {
-                pathMeasure.getPosTan(startDla, position, tangent);//当前位置
+                pathMeasure.getPosTan(distance, position, tangent);//当前位置
                 float degrees = (float) (Math.atan2(tangent[1], tangent[0]) * 180.0 / Math.PI);//弧度算出角度
                 canvas.save();
                 // Shifting by half the stamp size centres it on the path point. Rotating about
@@ -152,7 +152,7 @@ public class DrawView extends View {
                 halfHeight = bitmap.getHeight() / 2;
                 canvas.drawBitmap(bitmap, 0, 0, new Paint());
                 canvas.restore();
-                startDla += bitmap.getWidth();//实现间距
+                distance += bitmap.getWidth();//实现间距
                 fileIndex++;
                 if (fileIndex == fileNames.size()) {
                     fileIndex = 0;
@@ -206,8 +206,8 @@ public class DrawView extends View {
     /**
      * This does not invalidate, so the change shows on the next redraw.
      */
-    public void setDraw(boolean drawable) {
-        this.drawing = drawable;
+    public void setDraw(boolean drawing) {
+        this.drawing = drawing;
     }
 
     public void setOnActionUpSave(ActionUpListener listener) {

@@ -73,7 +73,7 @@ public class EditImageActivityNew extends AppCompatActivity {
             warmth = 50, vignette = 0, sharpness = 30, fade = 0, pendingDrawMode = -1,
             drawMode = 0, skinType = 0, borderType = 0, drawType = 0, blurValue = 0, smoothValue = 0, smoothAmount;
     private FilterChain filterChain;
-    private ImageFilterProcessor gpuProcessor;
+    private ImageFilterProcessor filterProcessor;
     private FrameLayout toolsFrame;
     private RelativeLayout mainLayout;
     private ArrayList<Bitmap> undoStack, redoStack;
@@ -108,21 +108,21 @@ public class EditImageActivityNew extends AppCompatActivity {
      * factor 0, and the full size is kept.
      */
     private Bitmap cropToSquare(Bitmap bmp) {
-        Bitmap resBitmp, scaledBmp;
-        int widthHeightSquareConst = 160;
+        Bitmap squareBitmap, scaledBmp;
+        int minSide = 160;
 
-        int bmpWidthHeightRatio = 0;
+        int factor = 0;
         if (bmp.getWidth() > bmp.getHeight()) {
-            bmpWidthHeightRatio = bmp.getHeight() / widthHeightSquareConst;
+            factor = bmp.getHeight() / minSide;
         } else {
-            bmpWidthHeightRatio = bmp.getWidth() / widthHeightSquareConst;
+            factor = bmp.getWidth() / minSide;
         }
 
-        if (bmpWidthHeightRatio != 0) {
+        if (factor != 0) {
             scaledBmp = Bitmap.createScaledBitmap(
                     bmp,
-                    bmp.getWidth() / bmpWidthHeightRatio,
-                    bmp.getHeight() / bmpWidthHeightRatio,
+                    bmp.getWidth() / factor,
+                    bmp.getHeight() / factor,
                     false
             );
         } else {
@@ -135,7 +135,7 @@ public class EditImageActivityNew extends AppCompatActivity {
         }
 
         if (scaledBmp.getWidth() >= scaledBmp.getHeight()) {
-            resBitmp = Bitmap.createBitmap(
+            squareBitmap = Bitmap.createBitmap(
                     scaledBmp,
                     scaledBmp.getWidth() / 2 - scaledBmp.getHeight() / 2,
                     0,
@@ -143,7 +143,7 @@ public class EditImageActivityNew extends AppCompatActivity {
                     scaledBmp.getHeight()
             );
         } else {
-            resBitmp = Bitmap.createBitmap(
+            squareBitmap = Bitmap.createBitmap(
                     scaledBmp,
                     0,
                     scaledBmp.getHeight() / 2 - scaledBmp.getWidth() / 2,
@@ -151,7 +151,7 @@ public class EditImageActivityNew extends AppCompatActivity {
                     scaledBmp.getWidth()
             );
         }
-        return resBitmp;
+        return squareBitmap;
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -258,7 +258,7 @@ public class EditImageActivityNew extends AppCompatActivity {
         undoStack = new ArrayList<>();
         redoStack = new ArrayList<>();
         skinSmoother = AmniXSkinSmooth.getInstance();
-        gpuProcessor = new ImageFilterProcessor(this);
+        filterProcessor = new ImageFilterProcessor(this);
         mainLayout = findViewById(R.id.layoutMain);
         backButton = findViewById(R.id.imgBack);
         cancelButton = findViewById(R.id.imgCancel);
@@ -514,10 +514,10 @@ public class EditImageActivityNew extends AppCompatActivity {
             filterChain.addFilter(new FadeFilter(0.0f, 1.0f - value));
         }
         if (filterChain.size() > 0) {
-            gpuProcessor.clearImage();
-            gpuProcessor.setImage(bitmap);
-            gpuProcessor.setFilter(filterChain);
-            resultBitmap = gpuProcessor.getFilteredBitmap();
+            filterProcessor.clearImage();
+            filterProcessor.setImage(bitmap);
+            filterProcessor.setFilter(filterChain);
+            resultBitmap = filterProcessor.getFilteredBitmap();
             meshView.setImageBitmapToView(resultBitmap, false);
         } else {
             meshView.setImageBitmapToView(bitmap, false);

@@ -40,7 +40,7 @@ public class ShowImageActivity extends AppCompatActivity {
     private ImageView messengerButton;
     private ImageView twitterButton;
     private ImageView moreButton;
-    private ImageView downloadButton;
+    private ImageView downButton;
     private RelativeLayout.LayoutParams shareLayoutParams;
     private final String facebookPackage = "com.facebook.katana";
     private final String twitterPackage = "com.twitter.android";
@@ -85,7 +85,7 @@ public class ShowImageActivity extends AppCompatActivity {
         messengerButton = findViewById(R.id.imgShareMess);
         twitterButton = findViewById(R.id.imgShareTwitter);
         moreButton = findViewById(R.id.imgShareMore);
-        downloadButton = findViewById(R.id.imgDown);
+        downButton = findViewById(R.id.imgDown);
         // The params are mutated in place during the animations. This cast requires shareLayout's
         // parent to be a RelativeLayout.
         shareLayoutParams = (RelativeLayout.LayoutParams) shareLayout.getLayoutParams();
@@ -101,11 +101,11 @@ public class ShowImageActivity extends AppCompatActivity {
         messengerButton.setOnClickListener(clickListener);
         moreButton.setOnClickListener(clickListener);
         twitterButton.setOnClickListener(clickListener);
-        downloadButton.setOnClickListener(clickListener);
+        downButton.setOnClickListener(clickListener);
     }
 
     /**
-     * Dispatch is by view identity. The download button closes the share bar.
+     * Dispatch is by view identity. The down button closes the share bar.
      */
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
@@ -114,7 +114,7 @@ public class ShowImageActivity extends AppCompatActivity {
                 openAlbum(false);
             } else if (view == shareButton){
                 showShareBar();
-            } else if (view == downloadButton) {
+            } else if (view == downButton) {
                 hideShareBar();
             } else if (view == deleteButton) {
                 confirmDelete();
