@@ -92,8 +92,7 @@ public class GalleryItem implements Parcelable {
         public int compare(GalleryItem or, GalleryItem tar) {
             // Dates compare as strings, so a smaller dateAdd sorts after a larger one and equal
             // ones compare equal. Both items need a non-null dateAdd.
-            int value = tar.getDateAdd().compareTo(or.getDateAdd());
-            return value;
+            return tar.getDateAdd().compareTo(or.getDateAdd());
         }
     };
 }

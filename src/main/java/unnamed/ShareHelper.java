@@ -24,8 +24,7 @@ public class ShareHelper {
      * packageName. If that package is missing, a toast is shown instead.
      */
     public static void shareToApp(final Context context, final String packageName, final String caption, String imagePath) {
-        boolean isAppInstalled = isAppInstalled(packageName, context.getPackageManager());
-        if (isAppInstalled) {
+        if (isAppInstalled(packageName, context.getPackageManager())) {
             MediaScannerConnection.scanFile(context, new String[]{imagePath}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
@@ -50,12 +49,12 @@ public class ShareHelper {
     /**
      * Existence is decided solely by whether the lookup throws NameNotFoundException.
      */
-    private static boolean isAppInstalled(String packageName, PackageManager paramPackageManager) {
+    private static boolean isAppInstalled(String packageName, PackageManager packageManager) {
         try {
-            paramPackageManager.getPackageInfo(packageName,
+            packageManager.getPackageInfo(packageName,
                     PackageManager.GET_ACTIVITIES);
             return true;
-        } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
+        } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
     }

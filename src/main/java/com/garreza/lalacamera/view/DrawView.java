@@ -108,8 +108,7 @@ public class DrawView extends View {
     }
 
     public Bitmap loadBitmap(int index) {
-        int i = index;
-        String file = fileNames.get(i);
+        String file = fileNames.get(index);
         String path = "draw/" + styleId + "/" + file;
         AssetManager assetManager = context.getResources().getAssets();
         Bitmap bitmap = null;

@@ -165,11 +165,7 @@ public class MeshView extends ImageView {
      * The test includes all four edges and looks only at the first pointer.
      */
     private boolean isTouchInside(MotionEvent motionEvent, Rect rect) {
-        int left = rect.left;
-        int right = rect.right;
-        int top = rect.top;
-        int bottom = rect.bottom;
-        return motionEvent.getX(0) >= ((float) left) && motionEvent.getX(0) <= ((float) right) && motionEvent.getY(0) >= ((float) top) && motionEvent.getY(0) <= ((float) bottom);
+        return motionEvent.getX(0) >= rect.left && motionEvent.getX(0) <= rect.right && motionEvent.getY(0) >= rect.top && motionEvent.getY(0) <= rect.bottom;
     }
 
     /**
@@ -232,7 +228,7 @@ public class MeshView extends ImageView {
             float y = (this.imageWidth / this.aspectRatio) * row / 30.0f;
             for (int col = 0; col <= 20; col++) {
                 // Integer division truncates, so a width of 610 puts column 1 at 30, not 30.5.
-                float x = (float) ((col * this.imageWidth) / 20);
+                float x = (col * this.imageWidth) / 20;
                 setMeshPoint(this.meshVerts, i, x, y);
                 setMeshPoint(this.originalMesh, i, x, y);
                 i++;
@@ -321,9 +317,9 @@ public class MeshView extends ImageView {
                         // so a width of 300 dragged 20 px right becomes 280. The step applies only
                         // if both sides stay above 50. A rejected step keeps the old touch point,
                         // so the next move is measured from it.
-                        if (((int) (((float) this.frameWidth) - (x - this.touchDownX))) > 50 && ((int) (((float) this.frameHeight) - (y - this.touchDownY))) > 50) {
-                            this.frameWidth = (int) (((float) this.frameWidth) - (x - this.touchDownX));
-                            this.frameHeight = (int) (((float) this.frameHeight) - (y - this.touchDownY));
+                        if (((int) (this.frameWidth - (x - this.touchDownX))) > 50 && ((int) (this.frameHeight - (y - this.touchDownY))) > 50) {
+                            this.frameWidth = (int) (this.frameWidth - (x - this.touchDownX));
+                            this.frameHeight = (int) (this.frameHeight - (y - this.touchDownY));
                             // Moving the anchor means each move applies only the change since the
                             // last accepted event.
                             this.touchDownX = x;
@@ -334,8 +330,8 @@ public class MeshView extends ImageView {
                         // Placing the center half a frame up and left of the finger keeps the
                         // frame's bottom-right corner, where the move handle sits, under the
                         // finger.
-                        this.centerX = (int) (x - ((float) (this.frameWidth / 2)));
-                        this.centerY = (int) (y - ((float) (this.frameHeight / 2)));
+                        this.centerX = (int) (x - this.frameWidth / 2);
+                        this.centerY = (int) (y - this.frameHeight / 2);
                         if (this.touchListener != null) {
                             this.touchListener.onMeshChanged();
                         }
@@ -358,7 +354,7 @@ public class MeshView extends ImageView {
         this.bitmap = bitmap;
         // This is width over height, so a 1200 x 1600 bitmap gives 0.75, which buildMesh uses to
         // derive the mesh height.
-        this.aspectRatio = ((float) this.bitmap.getWidth()) / ((float) this.bitmap.getHeight());
+        this.aspectRatio = ((float) this.bitmap.getWidth()) / this.bitmap.getHeight();
         // With resetMesh false the current warped vertices are kept, even if the new bitmap has a
         // different size.
         if (resetMesh) {

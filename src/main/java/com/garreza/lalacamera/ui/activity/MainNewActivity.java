@@ -1062,8 +1062,7 @@ public class MainNewActivity extends AppCompatActivity {
                 else
                     collage = CollageBuilder.compose(collagePhotos, collageType, screenWidth, (4 * screenWidth) / 3, true);
 
-                Bitmap finalCollage = collage;
-                PhotoSaver.getInstance().saveBitmap(this, finalCollage, "", true, new PhotoSaver.OnSavedListener() {
+                PhotoSaver.getInstance().saveBitmap(this, collage, "", true, new PhotoSaver.OnSavedListener() {
                     @Override
                     public void onSaved(File file) {
                         Glide.with(MainNewActivity.this).load(file).into(albumImage);
